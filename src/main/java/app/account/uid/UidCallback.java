@@ -1,0 +1,6 @@
+package app.account.uid;
+
+public interface UidCallback {
+
+    void onUidReady(Long uid);
+}

@@ -1,0 +1,252 @@
+package app.ad.interstitial;
+
+import vgame.ad.sdk.plugin.client.core.module.model.AdInfo;
+import ad.params.AnchoredAdParams;
+import ad.params.FullScreenAdParams;
+import ad.params.VideoAdParams;
+import ad.presenter.BaseAdPresenter;
+import ad.presenter.RewardAdPresenter;
+import app.ad.interstitial.presenter.AdPresenter;
+import app.ad.interstitial.presenter.VInterstitialAdPresenter;
+
+/**
+ * Each method builds a fresh dispatcher or presenter on every call and returns nothing, so the
+ * caller holds no handle on the request once it has started. A null listener is accepted: the
+ * request still runs and its callbacks are dropped.
+ */
+public class AdCallbackBridge {
+    // Forwards every callback of the dispatcher to the given listener, if one is set.
+    public static void attachListener(AnchoredAdParams params, final AdListeners.Listener listener) {
+        // The dispatcher only ever sees this wrapper, which is never null. The null check runs
+        // inside each callback, so a missing listener cannot throw from inside the dispatcher.
+        new AdDispatcher().dispatch(params, new AdListeners.Listener() {
+            @Override
+            public void onLoaded(String adId) {
+                if (listener != null) {
+                    listener.onLoaded(adId);
+                }
+            }
+
+            @Override
+            public void onRewarded(String adId, AdInfo adInfo) {
+                if (listener != null) {
+                    listener.onRewarded(adId, adInfo);
+                }
+            }
+
+            @Override
+            public void onClicked(String adId, AdInfo adInfo) {
+                if (listener != null) {
+                    listener.onClicked(adId, adInfo);
+                }
+            }
+
+            @Override
+            public void onDismissed(String adId, AdInfo adInfo) {
+                if (listener != null) {
+                    listener.onDismissed(adId, adInfo);
+                }
+            }
+
+            @Override
+            public void onImpression(String adId, AdInfo adInfo) {
+                if (listener != null) {
+                    listener.onImpression(adId, adInfo);
+                }
+            }
+
+            @Override
+            public void onLoadFailed(String adId, int sdkCode, String errorCode) {
+                if (listener != null) {
+                    listener.onLoadFailed(adId, sdkCode, errorCode);
+                }
+            }
+
+            @Override
+            public void onError(String adId, AdInfo adInfo, int sdkCode, String errorCode) {
+                if (listener != null) {
+                    listener.onError(adId, adInfo, sdkCode, errorCode);
+                }
+            }
+
+            @Override
+            public void onClosed(String adId, AdListeners adListeners, AdInfo adInfo, boolean show) {
+                if (listener != null) {
+                    listener.onClosed(adId, adListeners, adInfo, show);
+                }
+            }
+
+            @Override
+            public void onReady(String adId, AdInfo adInfo) {
+                if (listener != null) {
+                    listener.onReady(adId, adInfo);
+                }
+            }
+        });
+    }
+
+    // Forwards every callback of the reward presenter to the given listener, if one is set.
+    public static void attachDetailListener(VideoAdParams params, final BaseAdPresenter.AdListener listener) {
+        // This uses the same null-tolerant forwarding as above. The presenter receives the
+        // wrapper, never the caller's listener directly.
+        new RewardAdPresenter().bind(params, new BaseAdPresenter.AdListener() {
+            @Override
+            public void onError(String adId, AdInfo adInfo, int sdkCode, String errorCode) {
+                if (listener != null) {
+                    listener.onError(adId, adInfo, sdkCode, errorCode);
+                }
+            }
+
+            @Override
+            public void onRewarded(String adId, AdInfo adInfo) {
+                if (listener != null) {
+                    listener.onRewarded(adId, adInfo);
+                }
+            }
+
+            @Override
+            public void onClicked(String adId, AdInfo adInfo) {
+                if (listener != null) {
+                    listener.onClicked(adId, adInfo);
+                }
+            }
+
+            @Override
+            public void onDismissed(String adId, AdInfo adInfo) {
+                if (listener != null) {
+                    listener.onDismissed(adId, adInfo);
+                }
+            }
+
+            @Override
+            public void onImpression(String adId, AdInfo adInfo) {
+                if (listener != null) {
+                    listener.onImpression(adId, adInfo);
+                }
+            }
+
+            @Override
+            public void onCompleted(String adId, AdInfo adInfo) {
+                if (listener != null) {
+                    listener.onCompleted(adId, adInfo);
+                }
+            }
+
+            @Override
+            public void onClosed(String adId, AdInfo adInfo) {
+                if (listener != null) {
+                    listener.onClosed(adId, adInfo);
+                }
+            }
+
+            @Override
+            public void onReady(String adId, AdInfo adInfo) {
+                if (listener != null) {
+                    listener.onReady(adId, adInfo);
+                }
+            }
+
+            @Override
+            public void onRewardFailed(String adId, AdInfo adInfo, int sdkCode, String errorCode) {
+                if (listener != null) {
+                    listener.onRewardFailed(adId, adInfo, sdkCode, errorCode);
+                }
+            }
+
+            @Override
+            public void onLoaded(String adId) {
+                if (listener != null) {
+                    listener.onLoaded(adId);
+                }
+            }
+
+            @Override
+            public void onLoadFailed(String adId, int sdkCode, String errorCode) {
+                if (listener != null) {
+                    listener.onLoadFailed(adId, sdkCode, errorCode);
+                }
+            }
+        });
+    }
+
+    // Forwards every callback of the interstitial presenter to the given listener, if one is set.
+    public static void attachPresenterListener(FullScreenAdParams params, final AdPresenter.AdCallback listener) {
+        // Callbacks reach this wrapper already on the main thread, because AdPresenter posts each
+        // one through a main-looper Handler. Forwarding adds no further thread hop.
+        new VInterstitialAdPresenter().start(params, new AdPresenter.AdCallback() {
+            @Override
+            public void onError(String adId, AdInfo adInfo, int sdkCode, String errorCode) {
+                if (listener != null) {
+                    listener.onError(adId, adInfo, sdkCode, errorCode);
+                }
+            }
+
+            @Override
+            public void onRewarded(String adId, AdInfo adInfo) {
+                if (listener != null) {
+                    listener.onRewarded(adId, adInfo);
+                }
+            }
+
+            @Override
+            public void onClicked(String adId, AdInfo adInfo) {
+                if (listener != null) {
+                    listener.onClicked(adId, adInfo);
+                }
+            }
+
+            @Override
+            public void onDismissed(String adId, AdInfo adInfo) {
+                if (listener != null) {
+                    listener.onDismissed(adId, adInfo);
+                }
+            }
+
+            @Override
+            public void onImpression(String adId, AdInfo adInfo) {
+                if (listener != null) {
+                    listener.onImpression(adId, adInfo);
+                }
+            }
+
+            // For this presenter, onClosed is the load-success signal and carries the loaded
+            // AdInfo. It reaches the listener after the ad activity has been asked to show.
+            @Override
+            public void onClosed(String adId, AdInfo adInfo) {
+                if (listener != null) {
+                    listener.onClosed(adId, adInfo);
+                }
+            }
+
+            @Override
+            public void onReady(String adId, AdInfo adInfo) {
+                if (listener != null) {
+                    listener.onReady(adId, adInfo);
+                }
+            }
+
+            @Override
+            public void onRewardFailed(String adId, AdInfo adInfo, int sdkCode, String errorCode) {
+                if (listener != null) {
+                    listener.onRewardFailed(adId, adInfo, sdkCode, errorCode);
+                }
+            }
+
+            // Here onLoaded fires when the request starts, before any load result is known (see
+            // AdPresenter.notifyStarted).
+            @Override
+            public void onLoaded(String adId) {
+                if (listener != null) {
+                    listener.onLoaded(adId);
+                }
+            }
+
+            @Override
+            public void onLoadFailed(String adId, int sdkCode, String errorCode) {
+                if (listener != null) {
+                    listener.onLoadFailed(adId, sdkCode, errorCode);
+                }
+            }
+        });
+    }
+}

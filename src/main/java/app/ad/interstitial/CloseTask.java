@@ -1,0 +1,18 @@
+package app.ad.interstitial;
+
+/**
+ * Runs on the main thread and reports through notifyRenderSuccess, using the AdInfo stored at
+ * render time.
+ */
+class CloseTask implements Runnable {
+    final BannerAdCallback callback;
+
+    CloseTask(BannerAdCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        callback.owner.notifyRenderSuccess(callback.info);
+    }
+}

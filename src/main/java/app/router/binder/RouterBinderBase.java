@@ -1,0 +1,18 @@
+package app.router.binder;
+
+/**
+ * Keeps at most one target; attach replaces any earlier one.
+ */
+public abstract class RouterBinderBase<T> implements RouterBinder<T> {
+    protected T target;
+
+    @Override
+    public void attach(T target) {
+        this.target = target;
+    }
+
+    @Override
+    public void detach(T target) {
+        this.target = null;
+    }
+}

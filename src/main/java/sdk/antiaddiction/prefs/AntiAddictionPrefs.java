@@ -1,0 +1,189 @@
+package sdk.antiaddiction.prefs;
+
+import com.ss.union.game.sdk.common.util.DateUtils;
+import com.ss.union.game.sdk.common.util.SPUtils;
+import com.ss.union.game.sdk.common.util.logger.LogUtils;
+import com.ss.union.game.sdk.core.antiAddiction.bean.AntiAddictionInfo;
+
+/**
+ * Keeps anti-addiction state in one preference file, with separate key sets for the account and
+ * for the device.
+ */
+public class AntiAddictionPrefs {
+
+    public static class AccountPrefs {
+        private static final String accountId = "sp_key_anti_addiction_account_id";
+        private static final String remainTime = "sp_key_anti_addiction_account_remain_time";
+        private static final String isHoliday = "sp_key_anti_addiction_account_is_holiday";
+        private static final String isInMinorLimit = "sp_key_anti_addiction_account_is_in_minor_limit";
+        private static final String serverTime = "sp_key_anti_addiction_account_server_time";
+
+        // The trigger flag is stored per id and per server day
+        private static boolean hasTriggeredToday() {
+            // The key is the stored id, "_", then the server day from DateUtils.format2. Server
+            // time is kept in seconds, so it is multiplied by 1000 for milliseconds. A new day or
+            // a different id gives a new key, so the flag no longer applies.
+            String key = getPrefs().getString(accountId, "") + "_" + DateUtils.format2(getServerTime() * 1000);
+            return getPrefs().getBoolean(key, false);
+        }
+
+        /**
+         * Any field missing from preferences keeps the default of a fresh AntiAddictionInfo.
+         */
+        public static AntiAddictionInfo loadInfo() {
+            AntiAddictionInfo info = new AntiAddictionInfo();
+            SPUtils sp = getPrefs();
+            info.id = sp.getString(accountId, info.id);
+            info.remainTime = sp.getInt(remainTime, info.remainTime);
+            info.isHoliday = sp.getBoolean(isHoliday, info.isHoliday);
+            info.isInMinorLimit = sp.getBoolean(isInMinorLimit, info.isInMinorLimit);
+            info.serverTime = sp.getLong(serverTime, info.serverTime);
+            return info;
+        }
+
+        public static boolean isHoliday() {
+            return AntiAddictionPrefs.getPrefs().getBoolean(isHoliday, false);
+        }
+
+        public static int getRemainTime() {
+            // Reads -1 when nothing is stored. A trigger today forces 0, and negatives are
+            // clamped, so callers never see a value below 0.
+            int rt = AntiAddictionPrefs.getPrefs().getInt(remainTime, -1);
+            if (hasTriggeredToday()) {
+                LogUtils.log("hasTriggerAnti remainTime set 0");
+                rt = 0;
+            }
+
+            if (rt < 0) {
+                rt = 0;
+            }
+            return rt;
+        }
+
+        public static long getServerTime() {
+            // Seconds. Falls back to the device clock when nothing is stored or the stored value
+            // is 0 or less.
+            long t = AntiAddictionPrefs.getPrefs().getLong(serverTime, -1);
+            if (t <= 0) {
+                t = System.currentTimeMillis() / 1000;
+            }
+            return t;
+        }
+
+        /**
+         * 触碰防沉迷标志
+         */
+        public static void resetAndMarkTriggered() {
+            AntiAddictionInfo antiAddictionInfo = loadInfo();
+            // clear(true) wipes the whole shared file, including the other nested class's keys and
+            // older trigger flags. The info is loaded before the clear and written back after it,
+            // so only these five fields survive.
+            getPrefs().clear(true);
+            update(antiAddictionInfo);
+            // Built after update so the id and server time come from the restored values. The key
+            // must match the one in hasTriggeredToday.
+            String key = getPrefs().getString(accountId, "") + "_" + DateUtils.format2(getServerTime() * 1000);
+            getPrefs().put(key, true);
+        }
+
+        public static void update(AntiAddictionInfo info) {
+            // A null info leaves the stored values unchanged.
+            if (null != info) {
+                SPUtils sp = getPrefs();
+                sp.put(accountId, info.id);
+                sp.put(remainTime, info.remainTime);
+                sp.put(isHoliday, info.isHoliday);
+                sp.put(isInMinorLimit, info.isInMinorLimit);
+                sp.put(serverTime, info.serverTime);
+            }
+        }
+
+    }
+
+    /**
+     * Same rules as AccountPrefs, under device key names.
+     */
+    public static class DevicePrefs {
+        private static final String deviceId = "sp_key_anti_addiction_device_id";
+        private static final String remainTime = "sp_key_anti_addiction_device_remain_time";
+        private static final String isHoliday = "sp_key_anti_addiction_device_is_holiday";
+        private static final String isInMinorLimit = "sp_key_anti_addiction_device_is_in_minor_limit";
+        private static final String serverTime = "sp_key_anti_addiction_device_server_time";
+
+        // The trigger flag is stored per id and per server day
+        private static boolean hasTriggeredToday() {
+            String key = getPrefs().getString(deviceId, "") + "_" + DateUtils.format2(getServerTime() * 1000);
+            return getPrefs().getBoolean(key, false);
+        }
+
+        public static AntiAddictionInfo loadInfo() {
+            AntiAddictionInfo info = new AntiAddictionInfo();
+            SPUtils sp = getPrefs();
+            info.id = sp.getString(deviceId, info.id);
+            info.remainTime = sp.getInt(remainTime, info.remainTime);
+            info.isHoliday = sp.getBoolean(isHoliday, info.isHoliday);
+            info.isInMinorLimit = sp.getBoolean(isInMinorLimit, info.isInMinorLimit);
+            info.serverTime = sp.getLong(serverTime, info.serverTime);
+            return info;
+        }
+
+        public static boolean isHoliday() {
+            return AntiAddictionPrefs.getPrefs().getBoolean(isHoliday, false);
+        }
+
+        public static int getRemainTime() {
+            int rt = AntiAddictionPrefs.getPrefs().getInt(remainTime, -1);
+            if (hasTriggeredToday()) {
+                LogUtils.log("hasTriggerAnti remainTime set 0");
+                rt = 0;
+            }
+
+            if (rt < 0) {
+                rt = 0;
+            }
+            return rt;
+        }
+
+        public static long getServerTime() {
+            long t = AntiAddictionPrefs.getPrefs().getLong(serverTime, -1);
+            if (t <= 0) {
+                t = System.currentTimeMillis() / 1000;
+            }
+            return t;
+        }
+
+        /**
+         * 触碰防沉迷标志
+         */
+        public static void resetAndMarkTriggered() {
+            AntiAddictionInfo antiAddictionInfo = loadInfo();
+            // Clears the same shared file, so the account keys are lost too, and only the device
+            // fields are written back.
+            getPrefs().clear(true);
+            update(antiAddictionInfo);
+            String key = getPrefs().getString(deviceId, "") + "_" + DateUtils.format2(getServerTime() * 1000);
+            getPrefs().put(key, true);
+        }
+
+        public static void update(AntiAddictionInfo info) {
+            if (null != info) {
+                SPUtils sp = getPrefs();
+                sp.put(deviceId, info.id);
+                sp.put(remainTime, info.remainTime);
+                sp.put(isHoliday, info.isHoliday);
+                sp.put(isInMinorLimit, info.isInMinorLimit);
+                sp.put(serverTime, info.serverTime);
+            }
+        }
+
+    }
+
+    /**
+     * 防沉迷配置
+     */
+    private static SPUtils getPrefs() {
+        // Both nested classes use this one file, so their key names must stay distinct.
+        return SPUtils.getInstance("lg_game_anti_addiction");
+    }
+
+}
