@@ -11,7 +11,7 @@ import com.ss.union.game.sdk.core.base.checker.AppIdChecker;
 
 import org.json.JSONObject;
 
-import game.sdk.core.base.internal.impl.module.analytics.AnalyticsManager;
+import app.event.AnalyticsManager;
 
 /**
  * The parsed id lives in one volatile field; every getter returns "" until an id has been parsed.

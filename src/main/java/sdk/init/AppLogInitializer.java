@@ -19,7 +19,7 @@ import com.ss.union.game.sdk.core.realName.manager.RealNameManager;
 import com.ss.union.game.sdk.core.realName.store.RealNameStore;
 
 import app.account.UserStore;
-import app.analytics.AnalyticsManager;
+import app.event.AnalyticsManager;
 import app.monitor.MonitorReporter;
 import app.monitor.event.error.ErrorEvents;
 import app.settings.AppIdManager;

@@ -12,7 +12,7 @@ import com.ss.union.game.sdk.common.util.logger.LogUtils;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.applog.header.AppLogHeaderHelper;
 
-import lg.sdk.internal.core.base.impl.module.analytics.AnalyticsManager;
+import app.event.AnalyticsManager;
 import app.settings.AppIdManager;
 import app.config2.UrlBuilder;
 

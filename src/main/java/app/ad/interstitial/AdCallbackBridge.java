@@ -16,70 +16,70 @@ import app.ad.interstitial.presenter.VInterstitialAdPresenter;
  */
 public class AdCallbackBridge {
     // Forwards every callback of the dispatcher to the given listener, if one is set.
-    public static void attachListener(AnchoredAdParams params, final AdListeners.Listener listener) {
+    public static void attachListener(AnchoredAdParams params, final AbstractAdView.AdViewListener listener) {
         // The dispatcher only ever sees this wrapper, which is never null. The null check runs
         // inside each callback, so a missing listener cannot throw from inside the dispatcher.
-        new AdDispatcher().dispatch(params, new AdListeners.Listener() {
+        new VBannerAdView().show(params, new AbstractAdView.AdViewListener() {
             @Override
-            public void onLoaded(String adId) {
+            public void onShow(String adId) {
                 if (listener != null) {
-                    listener.onLoaded(adId);
+                    listener.onShow(adId);
                 }
             }
 
             @Override
-            public void onRewarded(String adId, AdInfo adInfo) {
+            public void onDetailDownloadClick(String adId, AdInfo adInfo) {
                 if (listener != null) {
-                    listener.onRewarded(adId, adInfo);
+                    listener.onDetailDownloadClick(adId, adInfo);
                 }
             }
 
             @Override
-            public void onClicked(String adId, AdInfo adInfo) {
+            public void onAdClicked(String adId, AdInfo adInfo) {
                 if (listener != null) {
-                    listener.onClicked(adId, adInfo);
+                    listener.onAdClicked(adId, adInfo);
                 }
             }
 
             @Override
-            public void onDismissed(String adId, AdInfo adInfo) {
+            public void onAdClose(String adId, AdInfo adInfo) {
                 if (listener != null) {
-                    listener.onDismissed(adId, adInfo);
+                    listener.onAdClose(adId, adInfo);
                 }
             }
 
             @Override
-            public void onImpression(String adId, AdInfo adInfo) {
+            public void onRenderSuccess(String adId, AdInfo adInfo) {
                 if (listener != null) {
-                    listener.onImpression(adId, adInfo);
+                    listener.onRenderSuccess(adId, adInfo);
                 }
             }
 
             @Override
-            public void onLoadFailed(String adId, int sdkCode, String errorCode) {
+            public void onError(String adId, int sdkCode, String errorCode) {
                 if (listener != null) {
-                    listener.onLoadFailed(adId, sdkCode, errorCode);
+                    listener.onError(adId, sdkCode, errorCode);
                 }
             }
 
             @Override
-            public void onError(String adId, AdInfo adInfo, int sdkCode, String errorCode) {
+            public void onRenderFail(String adId, AdInfo adInfo, int sdkCode, String errorCode) {
                 if (listener != null) {
-                    listener.onError(adId, adInfo, sdkCode, errorCode);
+                    listener.onRenderFail(adId, adInfo, sdkCode, errorCode);
                 }
             }
 
             @Override
-            public void onClosed(String adId, AdListeners adListeners, AdInfo adInfo, boolean show) {
+            public void onRenderReady(String adId, AbstractAdView adListeners, AdInfo adInfo, boolean show) {
                 if (listener != null) {
-                    listener.onClosed(adId, adListeners, adInfo, show);
+                    listener.onRenderReady(adId, adListeners, adInfo, show);
                 }
             }
 
             @Override
-            public void onReady(String adId, AdInfo adInfo) {
+            public void onFiveElementClick(String adId, AdInfo adInfo) {
                 if (listener != null) {
-                    listener.onReady(adId, adInfo);
+                    listener.onFiveElementClick(adId, adInfo);
                 }
             }
         });
@@ -91,65 +91,65 @@ public class AdCallbackBridge {
         // wrapper, never the caller's listener directly.
         new RewardAdPresenter().bind(params, new BaseAdPresenter.AdListener() {
             @Override
-            public void onError(String adId, AdInfo adInfo, int sdkCode, String errorCode) {
+            public void onAdShowError(String adId, AdInfo adInfo, int sdkCode, String errorCode) {
                 if (listener != null) {
-                    listener.onError(adId, adInfo, sdkCode, errorCode);
+                    listener.onAdShowError(adId, adInfo, sdkCode, errorCode);
                 }
             }
 
             @Override
-            public void onRewarded(String adId, AdInfo adInfo) {
+            public void onAdReward(String adId, AdInfo adInfo) {
                 if (listener != null) {
-                    listener.onRewarded(adId, adInfo);
+                    listener.onAdReward(adId, adInfo);
                 }
             }
 
             @Override
-            public void onClicked(String adId, AdInfo adInfo) {
+            public void onAdClick(String adId, AdInfo adInfo) {
                 if (listener != null) {
-                    listener.onClicked(adId, adInfo);
+                    listener.onAdClick(adId, adInfo);
                 }
             }
 
             @Override
-            public void onDismissed(String adId, AdInfo adInfo) {
+            public void onAdSkip(String adId, AdInfo adInfo) {
                 if (listener != null) {
-                    listener.onDismissed(adId, adInfo);
+                    listener.onAdSkip(adId, adInfo);
                 }
             }
 
             @Override
-            public void onImpression(String adId, AdInfo adInfo) {
+            public void onAdShow(String adId, AdInfo adInfo) {
                 if (listener != null) {
-                    listener.onImpression(adId, adInfo);
+                    listener.onAdShow(adId, adInfo);
                 }
             }
 
             @Override
-            public void onCompleted(String adId, AdInfo adInfo) {
+            public void onAdComplete(String adId, AdInfo adInfo) {
                 if (listener != null) {
-                    listener.onCompleted(adId, adInfo);
+                    listener.onAdComplete(adId, adInfo);
                 }
             }
 
             @Override
-            public void onClosed(String adId, AdInfo adInfo) {
+            public void onAdClose(String adId, AdInfo adInfo) {
                 if (listener != null) {
-                    listener.onClosed(adId, adInfo);
+                    listener.onAdClose(adId, adInfo);
                 }
             }
 
             @Override
-            public void onReady(String adId, AdInfo adInfo) {
+            public void onAdLoaded(String adId, AdInfo adInfo) {
                 if (listener != null) {
-                    listener.onReady(adId, adInfo);
+                    listener.onAdLoaded(adId, adInfo);
                 }
             }
 
             @Override
-            public void onRewardFailed(String adId, AdInfo adInfo, int sdkCode, String errorCode) {
+            public void onAdCloseError(String adId, AdInfo adInfo, int sdkCode, String errorCode) {
                 if (listener != null) {
-                    listener.onRewardFailed(adId, adInfo, sdkCode, errorCode);
+                    listener.onAdCloseError(adId, adInfo, sdkCode, errorCode);
                 }
             }
 
@@ -161,9 +161,9 @@ public class AdCallbackBridge {
             }
 
             @Override
-            public void onLoadFailed(String adId, int sdkCode, String errorCode) {
+            public void onLoadError(String adId, int sdkCode, String errorCode) {
                 if (listener != null) {
-                    listener.onLoadFailed(adId, sdkCode, errorCode);
+                    listener.onLoadError(adId, sdkCode, errorCode);
                 }
             }
         });

@@ -1,6 +1,6 @@
 package app.debug.report;
 
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -43,7 +43,7 @@ public class ReportItem {
      * a non-null name.
      */
     @Override
-    public boolean equals(@g0 Object obj) {
+    public boolean equals(@Nullable Object obj) {
         if (this == obj) return true;
         if (obj instanceof ReportItem) {
             if (null != this.name) {

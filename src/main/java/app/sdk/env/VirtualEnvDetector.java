@@ -9,7 +9,7 @@ import com.ss.union.game.sdk.common.util.logger.LogUtils;
 import com.ss.union.game.sdk.v.core.keepalive.VPackageUtils;
 
 import app.settings.SdkConfigLoader;
-import vgame.sdk.internal.core.impl.modules.common.event.EventLogger;
+import app.event.EventLogger;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -51,7 +51,7 @@ public class MessageDialog extends Dialog {
 				// The listener is read at click time, so it can be set or replaced after binding.
 				// Clicks do not dismiss the dialog.
 				if(listener != null)
-					listener.onPositiveClick();
+					listener.onConfirm();
 			}
 		});
 
@@ -59,7 +59,7 @@ public class MessageDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				if(listener != null)
-					listener.onNegativeClick();
+					listener.onCancel();
 			}
 		});
 	}
@@ -201,7 +201,7 @@ public class MessageDialog extends Dialog {
 	}
 
 	public interface ButtonListener {
-		void onPositiveClick();
-		void onNegativeClick();
+		void onConfirm();
+		void onCancel();
 	}
 }

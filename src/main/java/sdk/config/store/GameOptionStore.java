@@ -44,7 +44,7 @@ public class GameOptionStore {
         }
 
         public static class LaunchConfigHolder {
-            public static GameSDKOption.LaunchConfig current;
+            public static GameSDKOption.UpgradeInfo current;
         }
 
         public static class AgeTipsPrefs {
@@ -205,7 +205,7 @@ public class GameOptionStore {
             }
 
             public static boolean isGroupEnabled() {
-                return prefs().getInt(GROUP_KEY, 0) == 1;
+                return prefs().getInt(ENABLE_KEY, 0) == 1;
             }
 
             /**

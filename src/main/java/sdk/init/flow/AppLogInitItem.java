@@ -15,7 +15,7 @@ public class AppLogInitItem extends FlowItem {
 
     @Override
     public void doIt() {
-        AppLogInitializer.init2();
+        AppLogInitializer.init();
 
         AppLogManager.getInstance().registerIdUpdateListener(new AppLogIdUpdateListener() {
             @Override

@@ -4,7 +4,7 @@ import com.ss.union.game.sdk.common.util.MainThreadExecutor;
 import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
 import com.ss.union.game.sdk.v.core.VGameCore;
 
-import ext.base.sdk.lib.common.util.debug.log.SdkLogger;
+import com.ss.union.game.sdk.common.util.logger.LogUtils;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -35,11 +35,11 @@ public class RequestCache {
      * untouched.
      */
     public void init() {
-        SdkLogger.log("AdRequestCache init");
+        LogUtils.log("AdRequestCache init");
         VGameCore.addSdkInitCallback(new LGSdkInitCallback() {
             @Override
             public void onInitSuccess(String first, String second, String third, String fourth) {
-                SdkLogger.log("AdRequestCache sdk init success");
+                LogUtils.log("AdRequestCache sdk init success");
                 //初始化成功后就可以播放下一个请求
                 postPlayNextRequest();
             }
@@ -74,7 +74,7 @@ public class RequestCache {
             MainThreadExecutor.post(new Runnable() {
                 @Override
                 public void run() {
-                    SdkLogger.log("AdRequestCache add cache request");
+                    LogUtils.log("AdRequestCache add cache request");
                     pendingRequests.add(request);
                 }
             });
@@ -89,16 +89,16 @@ public class RequestCache {
     private void playNextRequest() {
         // Requests stay queued while the SDK is not initialized.
         if (!VGameCore.isSdkInitSuccess()) {
-            SdkLogger.log("startNextRequestInMainThread fail, SDK not init success");
+            LogUtils.log("startNextRequestInMainThread fail, SDK not init success");
             return;
         }
         if (pendingRequests.size() > 0) {
-            SdkLogger.log("AdRequestCache start play cache " + pendingRequests.size());
+            LogUtils.log("AdRequestCache start play cache " + pendingRequests.size());
             // FIFO: the oldest request is removed before it runs, so one that throws is not run
             // again.
             pendingRequests.remove(0).run();
         } else {
-            SdkLogger.log("AdRequestCache cache is empty");
+            LogUtils.log("AdRequestCache cache is empty");
         }
     }
 

@@ -1,7 +1,7 @@
 package com.ss.union.game.sdk.v.ad.stat;
 
 import app.sdk.env.VirtualEnvDetector;
-import ext.base.sdk.lib.common.core.data.event.EventLogger;
+import app.event.EventLogger;
 import ext.chapter.ad.core.AdCore;
 
 import java.util.HashMap;
@@ -33,55 +33,55 @@ public class AdReportEvents {
      * 广告有填充事件
      */
     public static void reportAdFill(Map<String, String> params) {
-        EventLogger.report("mmy_sdk_ad_v_client_ad_fill", params);
+        EventLogger.logEvent("mmy_sdk_ad_v_client_ad_fill", params);
     }
 
     /**
      * 广告加载失败埋点
      */
     public static void reportAdLoadFail(Map<String, String> params) {
-        EventLogger.report("mmy_sdk_ad_v_client_ad_load_fail", params);
+        EventLogger.logEvent("mmy_sdk_ad_v_client_ad_load_fail", params);
     }
 
     /**
      * 广告展示成功埋点
      */
     public static void reportAdShow(Map<String, String> params) {
-        EventLogger.report("mmy_sdk_ad_v_client_ad_show", params);
+        EventLogger.logEvent("mmy_sdk_ad_v_client_ad_show", params);
     }
 
     /**
      * 广告展示失败埋点
      */
     public static void reportAdShowFail(Map<String, String> params) {
-        EventLogger.report("mmy_sdk_ad_v_client_ad_show_fail", params);
+        EventLogger.logEvent("mmy_sdk_ad_v_client_ad_show_fail", params);
     }
 
     /**
      * 广告点击
      */
     public static void reportAdClick(Map<String, String> params) {
-        EventLogger.report("mmy_sdk_ad_v_client_ad_click", params);
+        EventLogger.logEvent("mmy_sdk_ad_v_client_ad_click", params);
     }
 
     /**
      * 广告关闭
      */
     public static void reportAdClose(Map<String, String> params) {
-        EventLogger.report("mmy_sdk_ad_v_client_ad_close", params);
+        EventLogger.logEvent("mmy_sdk_ad_v_client_ad_close", params);
     }
 
     /**
      * 广告验证
      */
     public static void reportAdVerify(Map<String, String> params) {
-        EventLogger.report("mmy_sdk_ad_v_client_ad_verify", params);
+        EventLogger.logEvent("mmy_sdk_ad_v_client_ad_verify", params);
     }
 
     /**
      * 广告请求数据埋点
      */
     public static void reportAdRequest(Map<String, String> params) {
-        EventLogger.report("mmy_sdk_ad_v_client_ad_request", params);
+        EventLogger.logEvent("mmy_sdk_ad_v_client_ad_request", params);
     }
 }

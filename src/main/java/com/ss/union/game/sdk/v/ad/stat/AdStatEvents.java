@@ -1,7 +1,7 @@
 package com.ss.union.game.sdk.v.ad.stat;
 
 import app.sdk.env.VirtualEnvDetector;
-import ext.base.sdk.lib.common.core.data.event.EventLogger;
+import app.event.EventLogger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class AdStatEvents {
         // Lowercase "true"/"false" here, while reportFallbackBackToGame sends "TRUE"/"FALSE".
         params.put("ads_reward", adShow + "");
         params.put("is_in_v", isInV + "");
-        EventLogger.report("vapp_sdk_unlock", params);
+        EventLogger.logEvent("vapp_sdk_unlock", params);
 
         // fallback 统计广告回到游戏
         if(!isInV){
@@ -36,21 +36,21 @@ public class AdStatEvents {
         Map<String, String> params = new HashMap<>();
         params.put("adfail_click", adClick);
         params.put("is_in_v", VirtualEnvDetector.isVirtualEnv() + "");
-        EventLogger.report("mmy_sdk_adfail", params);
+        EventLogger.logEvent("mmy_sdk_adfail", params);
     }
 
     public static void reportNoNetTips(int type) {
         Map<String, String> params = new HashMap<>();
         // Sent as a string, e.g. type 3 gives "3".
         params.put("ad_type", "" + type);
-        EventLogger.report("mmy_sdk_ad_no_net_tips_show", params);
+        EventLogger.logEvent("mmy_sdk_ad_no_net_tips_show", params);
     }
 
     public static void reportGiveUpReward( String adClick) {
         Map<String, String> params = new HashMap<>();
         params.put("giveupreward_click", adClick);
         params.put("is_in_v", VirtualEnvDetector.isVirtualEnv() + "");
-        EventLogger.report("mmy_sdk_giveupreward", params);
+        EventLogger.logEvent("mmy_sdk_giveupreward", params);
     }
 
     /**
@@ -62,7 +62,7 @@ public class AdStatEvents {
         Map<String, String> params = new HashMap<>();
         params.put("ad_style", rewardStyle + "");
         params.put("is_in_v", isInV + "");
-        EventLogger.report("vapp_sdk_ad_request", params);
+        EventLogger.logEvent("vapp_sdk_ad_request", params);
 
         // fallback 统计广告
         if(!isInV){
@@ -73,7 +73,7 @@ public class AdStatEvents {
     // 非v环境下游戏显示广告埋点
     public static void reportFallbackShow() {
         // Sent with an empty params map.
-        EventLogger.report("mmy_sdk_fallbackAds_show_ads", new HashMap<String, String>());
+        EventLogger.logEvent("mmy_sdk_fallbackAds_show_ads", new HashMap<String, String>());
     }
 
     // 非v环境下广告回到游戏埋点
@@ -81,7 +81,7 @@ public class AdStatEvents {
         Map<String, String> params = new HashMap<>();
         params.put("ads_show", adShow ? "success" : reward);
         params.put("ads_reward", adShow ? "TRUE" : "FALSE");
-        EventLogger.report("mmy_sdk_fallbackAds_ad_back_to_game", params);
+        EventLogger.logEvent("mmy_sdk_fallbackAds_ad_back_to_game", params);
     }
 
     /**
@@ -91,6 +91,6 @@ public class AdStatEvents {
         Map<String, String> params = new HashMap<>();
         params.put("ad_type", "" + adType);
         params.put("msg", msg);
-        EventLogger.report("mmy_sdk_ad_cache_request_init", params);
+        EventLogger.logEvent("mmy_sdk_ad_cache_request_init", params);
     }
 }
