@@ -58,6 +58,17 @@ public class BannerAd {
                 if (view.getParent() != null) {
                     ((ViewGroup) view.getParent()).removeView(view);
                 }
+            }
+        });
+        // Closed once it leaves the screen: by its close control, by AdCore.closeBanner
+        // (BannerAdResult.close) or with its activity.
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
                 listener.onAdClose();
             }
         });
