@@ -83,6 +83,10 @@ public class DeviceInfoRoundTripTest {
         JSONObject info = new JSONObject(next(() -> manager.queryDevicePrivacyInfo(new Answers())));
         assertEquals(AppLogManager.getInstance().getDid(), info.getString("device_id"));
         assertEquals(UidManager.getCachedUid().longValue(), info.getLong("uid"));
+        // The app's own info is merged into the server's answer.
+        assertEquals("com.smg.gwc", info.getString("package_name"));
+        assertEquals("1.0.0", info.getString("app_version"));
+        assertEquals("610231", info.getString("app_id"));
 
         assertEquals("success", next(() -> manager.closeDeviceInfo(new Answers())));
         assertTrue(next(() -> manager.queryDevicePrivacyInfo(new Answers())).startsWith("40004 "));

@@ -22,8 +22,4 @@ public class DateUtils {
         return c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)
                 && c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR);
     }
-
-    public static boolean isToday(long timeMillis) {
-        return isSameDay(System.currentTimeMillis(), timeMillis);
-    }
 }
