@@ -41,7 +41,6 @@ public abstract class BaseFragment<C, P extends BasePresenter> {
     private static Context sWatchedApplication;
 
     private C callback;
-    protected P presenter;
     private Bundle arguments = new Bundle();
     private Activity hostActivity;
     private FrameLayout rootView;
@@ -71,13 +70,6 @@ public abstract class BaseFragment<C, P extends BasePresenter> {
      * Runs once the page is on screen.
      */
     protected void loadData() {
-    }
-
-    /**
-     * The page's presenter, or null when it has none.
-     */
-    protected P createPresenter() {
-        return null;
     }
 
     public C getCallback() {
@@ -139,9 +131,6 @@ public abstract class BaseFragment<C, P extends BasePresenter> {
         }
         removeFromParent(rootView);
         hostActivity = null;
-        if (presenter != null) {
-            presenter.detachView();
-        }
         if (previousPage != null && previousPage.rootView != null) {
             previousPage.rootView.setVisibility(View.VISIBLE);
         }
@@ -188,10 +177,6 @@ public abstract class BaseFragment<C, P extends BasePresenter> {
         Activity top = preferred != null ? preferred : ActivityUtils.getTopActivity();
         if (!createView(top != null ? top : GlobalApplicationUtils.getContext())) {
             return;
-        }
-        presenter = createPresenter();
-        if (presenter != null) {
-            presenter.attachView(this);
         }
         initView();
         initListener();

@@ -38,7 +38,13 @@ public class FileUtils {
         if (!file.isFile()) {
             return "";
         }
-        InputStream in = new FileInputStream(file);
+        return readAll(new FileInputStream(file));
+    }
+
+    /**
+     * The stream's text (UTF-8); the stream is closed.
+     */
+    public static String readAll(InputStream in) throws Exception {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

@@ -80,8 +80,7 @@ class VGameAdService implements IVGameAdService {
 
                     @Override
                     public void onError(String adId, int code, String msg) {
-                        AdReportEvents.reportAdLoadFail(report(code + " " + msg));
-                        fail(code, msg);
+                        loadFail(code, msg);
                     }
 
                     @Override
@@ -99,8 +98,7 @@ class VGameAdService implements IVGameAdService {
 
                     @Override
                     public void onRenderFail(String adId, AdInfo adInfo, int errorCode, String errorMsg) {
-                        AdReportEvents.reportAdShowFail(report(errorCode + " " + errorMsg));
-                        fail(errorCode, errorMsg);
+                        showFail(errorCode, errorMsg);
                     }
 
                     @Override
@@ -156,8 +154,7 @@ class VGameAdService implements IVGameAdService {
 
                     @Override
                     public void onLoadFailed(String adId, int errorCode, String errorMessage) {
-                        AdReportEvents.reportAdLoadFail(report(errorCode + " " + errorMessage));
-                        fail(errorCode, errorMessage);
+                        loadFail(errorCode, errorMessage);
                     }
 
                     @Override
@@ -173,8 +170,7 @@ class VGameAdService implements IVGameAdService {
 
                     @Override
                     public void onError(String adId, AdInfo adInfo, int errorCode, String errorMessage) {
-                        AdReportEvents.reportAdShowFail(report(errorCode + " " + errorMessage));
-                        fail(errorCode, errorMessage);
+                        showFail(errorCode, errorMessage);
                     }
 
                     @Override
@@ -231,8 +227,7 @@ class VGameAdService implements IVGameAdService {
 
                 @Override
                 public void onLoadError(String id, int code, String message) {
-                    AdReportEvents.reportAdLoadFail(report(code + " " + message));
-                    fail(code, message);
+                    loadFail(code, message);
                 }
 
                 @Override
@@ -247,8 +242,7 @@ class VGameAdService implements IVGameAdService {
 
                 @Override
                 public void onAdShowError(String adId, AdInfo adInfo, int code, String message) {
-                    AdReportEvents.reportAdShowFail(report(code + " " + message));
-                    fail(code, message);
+                    showFail(code, message);
                 }
 
                 @Override
@@ -382,6 +376,16 @@ class VGameAdService implements IVGameAdService {
         void click(Activity activity, AdInfo adInfo) {
             AdReportEvents.reportAdClick(report(null));
             IntentUtils.openAppOrFallback(activity, adInfo);
+        }
+
+        void loadFail(int code, String msg) {
+            AdReportEvents.reportAdLoadFail(report(code + " " + msg));
+            fail(code, msg);
+        }
+
+        void showFail(int code, String msg) {
+            AdReportEvents.reportAdShowFail(report(code + " " + msg));
+            fail(code, msg);
         }
 
         void fail(int code, String msg) {

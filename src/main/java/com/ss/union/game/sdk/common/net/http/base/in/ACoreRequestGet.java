@@ -4,28 +4,18 @@ import com.ss.union.game.sdk.common.net.CoreNetClient;
 
 import org.json.JSONObject;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /**
  * A GET request: the client's common params and its url params go in the query string.
  */
-public class ACoreRequestGet implements ICoreNetRequest {
-    private final String url;
-    private final Map<String, Object> urlParams = new LinkedHashMap<>();
+public class ACoreRequestGet extends ACoreRequest {
 
     public ACoreRequestGet(String url) {
-        this.url = url;
+        super(url, "GET");
     }
 
     public ACoreRequestGet urlParam(String key, String value) {
-        urlParams.put(key, value);
+        params.put(key, value);
         return this;
-    }
-
-    @Override
-    public Map<String, Object> params() {
-        return urlParams;
     }
 
     /**
@@ -33,15 +23,5 @@ public class ACoreRequestGet implements ICoreNetRequest {
      */
     public void api(ICoreNetCallback<JSONObject, ACoreRequestGet> callback) {
         CoreNetClient.execute(this, callback);
-    }
-
-    @Override
-    public String url() {
-        return url;
-    }
-
-    @Override
-    public String method() {
-        return "GET";
     }
 }

@@ -4,18 +4,13 @@ import com.ss.union.game.sdk.common.net.CoreNetClient;
 
 import org.json.JSONObject;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /**
  * A POST request: its params (after the client's common params) go as a JSON object body.
  */
-public class ACoreRequestPost implements ICoreNetRequest {
-    private final String url;
-    private final Map<String, Object> params = new LinkedHashMap<>();
+public class ACoreRequestPost extends ACoreRequest {
 
     public ACoreRequestPost(String url) {
-        this.url = url;
+        super(url, "POST");
     }
 
     public ACoreRequestPost param(String key, String value) {
@@ -33,25 +28,10 @@ public class ACoreRequestPost implements ICoreNetRequest {
         return this;
     }
 
-    @Override
-    public Map<String, Object> params() {
-        return params;
-    }
-
     /**
      * Sends the request in the background; the callback hears the answer on the main thread.
      */
     public void api(ICoreNetCallback<JSONObject, ACoreRequestPost> callback) {
         CoreNetClient.execute(this, callback);
-    }
-
-    @Override
-    public String url() {
-        return url;
-    }
-
-    @Override
-    public String method() {
-        return "POST";
     }
 }

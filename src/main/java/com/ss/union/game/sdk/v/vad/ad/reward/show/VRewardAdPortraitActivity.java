@@ -1,7 +1,6 @@
 package com.ss.union.game.sdk.v.vad.ad.reward.show;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.ss.union.game.sdk.common.util.ResourceUtils;
+import com.ss.union.game.sdk.v.vad.ad.VAdPortraitActivity;
 
 import ad.presenter.BaseAdPresenter;
 import vgame.ad.sdk.plugin.client.core.module.constants.AdErrorCodes;
@@ -22,8 +22,7 @@ import vgame.ad.sdk.plugin.client.core.module.model.AdInfo;
  * for a game without a playable trailer, staying NO_VIDEO_SECONDS) earns the reward; closing
  * before that reports ERROR_CLOSE_NO_REWARD through onAdCloseError.
  */
-public class VRewardAdPortraitActivity extends Activity {
-    private static final String EXTRA_AD_INFO = "ad_info";
+public class VRewardAdPortraitActivity extends VAdPortraitActivity {
     private static final int NO_VIDEO_SECONDS = 15;
 
     /**
@@ -33,10 +32,8 @@ public class VRewardAdPortraitActivity extends Activity {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private BaseAdPresenter.AdEventListener listener;
-    private AdInfo adInfo;
     private TextView tipsView;
     private boolean watched;
-    private boolean closed;
 
     private final Runnable watchedTask = new Runnable() {
         @Override
@@ -51,9 +48,7 @@ public class VRewardAdPortraitActivity extends Activity {
             return;
         }
         pendingListener = listener;
-        Intent intent = new Intent(activity, VRewardAdPortraitActivity.class);
-        intent.putExtra(EXTRA_AD_INFO, adInfo);
-        activity.startActivity(intent);
+        start(activity, VRewardAdPortraitActivity.class, adInfo);
     }
 
     @Override
@@ -61,27 +56,11 @@ public class VRewardAdPortraitActivity extends Activity {
         super.onCreate(savedInstanceState);
         listener = pendingListener;
         pendingListener = null;
-        adInfo = (AdInfo) getIntent().getSerializableExtra(EXTRA_AD_INFO);
-        if (listener == null || adInfo == null) {
-            finish();
+        if (!showAd(listener != null, "v_activity_reward_ad_portrait", "v_reward_ad_name",
+                "v_reward_ad_intro", "v_reward_ad_close", "v_reward_ad_open")) {
             return;
         }
-        setContentView(getResources().getIdentifier("v_activity_reward_ad_portrait", "layout", getPackageName()));
-        ((TextView) find("v_reward_ad_name")).setText(adInfo.getName());
-        ((TextView) find("v_reward_ad_intro")).setText(adInfo.getIntro());
         tipsView = (TextView) find("v_reward_ad_tips");
-        find("v_reward_ad_close").setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                close();
-            }
-        });
-        find("v_reward_ad_open").setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onAdClick(adInfo.getId(), adInfo);
-            }
-        });
         final VideoView videoView = (VideoView) find("v_reward_ad_video");
         if (adInfo.hasVideo()) {
             videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -117,11 +96,13 @@ public class VRewardAdPortraitActivity extends Activity {
         listener.onAdReward(adInfo.getId(), adInfo);
     }
 
-    private void close() {
-        if (closed) {
-            return;
-        }
-        closed = true;
+    @Override
+    protected void onOpen() {
+        listener.onAdClick(adInfo.getId(), adInfo);
+    }
+
+    @Override
+    protected void onClose() {
         handler.removeCallbacks(watchedTask);
         finish();
         if (watched) {
@@ -129,14 +110,5 @@ public class VRewardAdPortraitActivity extends Activity {
         } else {
             listener.onAdCloseError(adInfo.getId(), adInfo, AdErrorCodes.ERROR_CLOSE_NO_REWARD_CODE, AdErrorCodes.ERROR_CLOSE_NO_REWARD_MSG);
         }
-    }
-
-    @Override
-    public void onBackPressed() {
-        close();
-    }
-
-    private View find(String name) {
-        return findViewById(getResources().getIdentifier(name, "id", getPackageName()));
     }
 }
