@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
 import java.lang.invoke.MethodType;
@@ -38,6 +40,7 @@ import testutil.TestEnv;
  * ("openAd banner,openAd video") on AppActivity and prints what the app shows and sends. Not a test.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.zenbevio.ads") // so that Ads' time checks follow the looper's clock, as the steps do
 public class AppStart {
     private static final List<String> YES = Arrays.asList("同意", "允许", "确定", "以后再说");
     private static final String COMMON = "lg_sdk.*|package|device_id|iid|MMY_App_Version|app_id|oaid";
@@ -54,6 +57,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the phone's clock shows today's date
         System.out.println("[app] " + app.getClass().getName() + " user id " + MainApplication.userId);
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         for (int i = 0; i < 600 && !(Ads.isSdkInit && UnityPlayer.currentActivity != null); i++) step();

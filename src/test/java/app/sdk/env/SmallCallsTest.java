@@ -123,7 +123,7 @@ public class SmallCallsTest {
         SdkSetup.click(activity, "lg_behaviour_check_button");
         String info = ((TextView) floatView.findViewById(activity.getResources()
                 .getIdentifier("lg_behaviour_check_info", "id", activity.getPackageName()))).getText().toString();
-        assertTrue(info, info.startsWith("游戏名称：\n游戏包名：com.smg.gwc\n游戏版本：1.0.0\n"));
+        assertTrue(info, info.startsWith("游戏名称：兄弟一起冲\n游戏包名：com.smg.gwc\n游戏版本：1.0.0\n"));
         assertTrue(info, info.contains("\nSDK版本：1.4.6.4\n核心组件：已接入\n广告组件：已接入\n"));
         assertTrue(info, info.contains("\nServer环境：线上环境\n运行环境：真机环境"));
         assertFalse(info, info.contains("支付组件"));
