@@ -175,7 +175,7 @@ public class UserStore {
         editor.putString(LAST_OPEN_ID_KEY, user.open_id);
         if (user != null && !TextUtils.isEmpty(user.mobile)) {
             editor.putString(LAST_MOBILE_KEY, user.mobile);
-            if (user.login_type.equals(LoginType.LOGIN_TYPE_CLOUD_PHONE.getKey())) {
+            if (LoginType.LOGIN_TYPE_CLOUD_PHONE.getKey().equals(user.login_type)) {
                 editor.putString(user.mobile, user.open_id);
             }
         } else if (user == null && !TextUtils.isEmpty(user.mobile)) {

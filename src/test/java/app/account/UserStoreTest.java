@@ -81,6 +81,16 @@ public class UserStoreTest {
         assertEquals("138****5678", UserStore.maskPhone(UserStore.getCurrentUser().mobile));
         assertEquals(Long.valueOf(5), UidManager.getCachedUid());
         assertEquals(0, backups().length);
+
+        // A phone number without a login type: saved too, logged out.
+        User noType = user(null, "open-2", "token-2");
+        noType.mobile = "13912345678";
+        noType.uid = 6L;
+        UserStore.saveUser(noType);
+        current.set(null, null);
+        assertEquals("open-2", UserStore.getCurrentUser().open_id);
+        assertFalse(UserStore.isLoggedIn());
+        assertEquals(Long.valueOf(6), UidManager.getCachedUid());
     }
 
     @Test

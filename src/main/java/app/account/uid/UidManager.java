@@ -119,29 +119,31 @@ public class UidManager {
                     @Override
                     public void onNetSuccess(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> coreNetResponse) {
                         super.onNetSuccess(request, coreNetResponse);
-                        if (callback != null) {
-                            Long uid = null;
-                            try {
-                                JSONObject data = coreNetResponse.data.optJSONObject("data");
-                                if(data.has("uid")) {
-                                    uid = data.getLong("uid");
-                                }else {
-                                    uid = null;
-                                }
-                            } catch (Throwable throwable) {
-                                LogUtils.log(TAG, "uid get from net success " + Log.getStackTraceString(throwable));
+                        Long uid = null;
+                        try {
+                            JSONObject data = coreNetResponse.data.optJSONObject("data");
+                            if(data.has("uid")) {
+                                uid = data.getLong("uid");
+                            }else {
                                 uid = null;
                             }
+                        } catch (Throwable throwable) {
+                            LogUtils.log(TAG, "uid get from net success " + Log.getStackTraceString(throwable));
+                            uid = null;
+                        }
 
-                            if (uid == null) {
-                                LogUtils.log(TAG, "uid get from net error " + "uid is null ");
+                        if (uid == null) {
+                            LogUtils.log(TAG, "uid get from net error " + "uid is null ");
+                            if (callback != null) {
                                 callback.onUidReady(null);
-                            } else {
-                                LogUtils.log(TAG, "uid get from net success " + uid);
-                                reportUidGet(uid, "net");
-                                callback.onUidReady(uid);
-                                saveUid(uid);
                             }
+                        } else {
+                            LogUtils.log(TAG, "uid get from net success " + uid);
+                            reportUidGet(uid, "net");
+                            if (callback != null) {
+                                callback.onUidReady(uid);
+                            }
+                            saveUid(uid);
                         }
                     }
 

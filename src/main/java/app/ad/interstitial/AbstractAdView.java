@@ -180,14 +180,15 @@ public abstract class AbstractAdView {
             return;
         }
 
-        // Removes the view when the host activity is destroyed; the identity check ignores other
-        // activities of the same application.
+        // Removes the view when the host activity is destroyed, then unregisters itself; the
+        // identity check ignores other activities of the same application.
         request.activity.getApplication().registerActivityLifecycleCallbacks(new ActivityUtils.LifecycleCallbacks() {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 super.onActivityDestroyed(activity);
                 if (request.activity == activity) {
                     removeAdView(adInfo);
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
                 }
             }
         });
@@ -212,7 +213,7 @@ public abstract class AbstractAdView {
         if (this.adView != null && this.adView.getParent() != null) {
             ((ViewGroup) this.adView.getParent()).removeView(this.adView);
             this.adView = null;
-            notifyRenderSuccess(adInfo);
+            notifyAdClose(adInfo);
         }
     }
 

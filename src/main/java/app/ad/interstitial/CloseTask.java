@@ -1,7 +1,7 @@
 package app.ad.interstitial;
 
 /**
- * Runs on the main thread and reports through notifyRenderSuccess, using the AdInfo stored at
+ * Runs on the main thread and reports through notifyAdClose, using the AdInfo stored at
  * render time.
  */
 class CloseTask implements Runnable {
@@ -13,6 +13,6 @@ class CloseTask implements Runnable {
 
     @Override
     public void run() {
-        callback.owner.notifyRenderSuccess(callback.info);
+        callback.owner.notifyAdClose(callback.info);
     }
 }

@@ -12,6 +12,6 @@ class FiveElementClickTask implements Runnable {
 
     @Override
     public void run() {
-        callback.owner.notifyAdClose(callback.info);
+        callback.owner.notifyFiveElementClick(callback.info);
     }
 }

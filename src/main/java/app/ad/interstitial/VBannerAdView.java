@@ -35,7 +35,7 @@ public class VBannerAdView extends AbstractAdView {
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        notifyFiveElementClick(adInfo);
+                        notifyRenderSuccess(adInfo);
                         renderBanner(banner, adInfo);
                     }
                 });

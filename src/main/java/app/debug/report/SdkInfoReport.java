@@ -119,7 +119,7 @@ public class SdkInfoReport{
             String ctAppId = SdkConfigLoader.AccountConfig.getOneKeyAppIdCt();
             addItem("电信appKey", TextUtils.isEmpty(ctAppId) ? "未设置" : ctAppId);
             String ctAppKey = SdkConfigLoader.AccountConfig.getOneKeyAppKeyCt();
-            addItem("电信appSecret", TextUtils.isEmpty(ctAppKey) ? "" : ctAppKey);
+            addItem("电信appSecret", TextUtils.isEmpty(ctAppKey) ? "未设置" : ctAppKey);
         }
         if (SdkModuleVersions.hasPayModule()) {
             // Added only with the pay module. An empty key shows "未填写".

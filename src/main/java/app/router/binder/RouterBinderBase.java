@@ -1,7 +1,8 @@
 package app.router.binder;
 
 /**
- * Keeps at most one target; attach replaces any earlier one.
+ * Keeps at most one target; attach replaces any earlier one, and detach clears only the target
+ * still attached.
  */
 public abstract class RouterBinderBase<T> implements RouterBinder<T> {
     protected T target;
@@ -13,6 +14,8 @@ public abstract class RouterBinderBase<T> implements RouterBinder<T> {
 
     @Override
     public void detach(T target) {
-        this.target = null;
+        if (this.target == target) {
+            this.target = null;
+        }
     }
 }

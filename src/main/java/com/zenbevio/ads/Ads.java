@@ -72,7 +72,10 @@ public class Ads {
         initStageB();
         initStageD();
         // The first retry runs after 5000 ms, then every 10000 ms on the Timer's own thread. Once
-        // isSdkInit is true, later ticks do nothing.
+        // isSdkInit is true, later ticks do nothing. A timer of an earlier init is cancelled first.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.scheduleAtFixedRate(new SdkInitRetryTask(), 5000, 10000);
     }

@@ -73,11 +73,11 @@ public class LaunchActivity  extends Activity {
 
     /**
      * launchScheduled is set before posting so later permission results cannot schedule a second
-     * start. AppActivity starts 2000 ms later and this screen finishes.
+     * start. AppActivity starts 2000 ms later and this screen finishes, unless it is destroyed first.
      */
     private void scheduleLaunch() {
         launchScheduled = true;
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        launchHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startAppActivity();
@@ -85,6 +85,7 @@ public class LaunchActivity  extends Activity {
         }, 2000);
     }
 
+    private final Handler launchHandler = new Handler(Looper.getMainLooper());
 
     public boolean launchScheduled;
     public boolean permissionDialogShown = false;
@@ -133,6 +134,7 @@ public class LaunchActivity  extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        launchHandler.removeCallbacksAndMessages(null);
     }
 
     public boolean returnedFromSettings;
@@ -141,6 +143,11 @@ public class LaunchActivity  extends Activity {
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        // Back from the app's settings page: ask again, and the answer launches the game.
+        if (returnedFromSettings) {
+            returnedFromSettings = false;
+            requestPermissions();
+        }
     }
 
     @Override

@@ -75,11 +75,17 @@ public class AntiAddictionPrefs {
          */
         public static void resetAndMarkTriggered() {
             AntiAddictionInfo antiAddictionInfo = loadInfo();
-            // clear(true) wipes the whole shared file, including the other nested class's keys and
-            // older trigger flags. The info is loaded before the clear and written back after it,
-            // so only these five fields survive.
+            AntiAddictionInfo deviceInfo = DevicePrefs.loadInfo();
+            boolean deviceTriggered = DevicePrefs.hasTriggeredToday();
+            // clear(true) wipes the whole shared file, older trigger flags included. Both infos
+            // are loaded before the clear and written back after it, with the device's flag for
+            // today, so the device keeps its state.
             getPrefs().clear(true);
             update(antiAddictionInfo);
+            DevicePrefs.update(deviceInfo);
+            if (deviceTriggered) {
+                getPrefs().put(getPrefs().getString(DevicePrefs.deviceId, "") + "_" + DateUtils.format2(DevicePrefs.getServerTime() * 1000), true);
+            }
             // Built after update so the id and server time come from the restored values. The key
             // must match the one in hasTriggeredToday.
             String key = getPrefs().getString(accountId, "") + "_" + DateUtils.format2(getServerTime() * 1000);
@@ -157,10 +163,16 @@ public class AntiAddictionPrefs {
          */
         public static void resetAndMarkTriggered() {
             AntiAddictionInfo antiAddictionInfo = loadInfo();
-            // Clears the same shared file, so the account keys are lost too, and only the device
-            // fields are written back.
+            AntiAddictionInfo accountInfo = AccountPrefs.loadInfo();
+            boolean accountTriggered = AccountPrefs.hasTriggeredToday();
+            // Clears the same shared file, so the account's fields and its flag for today are
+            // written back too.
             getPrefs().clear(true);
             update(antiAddictionInfo);
+            AccountPrefs.update(accountInfo);
+            if (accountTriggered) {
+                getPrefs().put(getPrefs().getString(AccountPrefs.accountId, "") + "_" + DateUtils.format2(AccountPrefs.getServerTime() * 1000), true);
+            }
             String key = getPrefs().getString(deviceId, "") + "_" + DateUtils.format2(getServerTime() * 1000);
             getPrefs().put(key, true);
         }

@@ -47,5 +47,10 @@ public class UidManagerTest {
             }
         }
         assertEquals(Arrays.asList("net", "cache"), sources);
+
+        // Fetched without a callback, a new uid is still saved.
+        UidManager.saveUid(null);
+        UidManager.fetchUid(null);
+        TestEnv.waitFor("uid saved without a callback", () -> UidManager.getCachedUid() != null);
     }
 }

@@ -95,6 +95,16 @@ public class SmallCallsTest {
         AccountRouterFacade.getRouter().navigate(5, new RouteCallback() { });
         assertFalse(AccountRouterFacade.getRouter().canNavigate(3));
         assertEquals(List.of("navigate 3"), calls);
+
+        // A replaced router detached late leaves the new one in place.
+        AccountRouter next = new AccountRouter() {
+            public void navigate(int type, RouteCallback callback) { }
+            public boolean canNavigate(int type) { return true; }
+        };
+        AccountRouterFacade.getRouterBinder().attach(router);
+        AccountRouterFacade.getRouterBinder().attach(next);
+        AccountRouterFacade.getRouterBinder().detach(router);
+        assertTrue(AccountRouterFacade.getRouter().canNavigate(4));
     }
 
     @Test

@@ -58,22 +58,23 @@ public class LaunchActivityTest {
     }
 
     /** The launch screen after the user refused the phone permission at the system prompt. */
-    private static LaunchActivity refusePhonePermission() {
+    private static ActivityController<LaunchActivity> refusePhonePermission() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Arrays.copyOfRange(LaunchActivity.permissions, 1, 5));
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        LaunchActivity launch = controller.get();
         assertEquals(Arrays.asList(LaunchActivity.permissions),
                 Arrays.asList(shadowOf(launch).getLastRequestedPermission().requestedPermissions));
         launch.onRequestPermissionsResult(LaunchActivity.REQUEST_CODE, LaunchActivity.permissions, PHONE_REFUSED);
         shadowOf(app).clearNextStartedActivities();
-        return launch;
+        return controller;
     }
 
     @Test
     public void oneRefusedShowsTheSettingsDialogWhoseButtonAsksAgainAndTheSecondAnswerStartsTheGame() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
-        LaunchActivity launch = refusePhonePermission();
+        LaunchActivity launch = refusePhonePermission().get();
         PermissionsRequest first = shadowOf(launch).getLastRequestedPermission();
 
         MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
@@ -97,8 +98,9 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void refusedForGoodTheDialogButtonOpensTheAppSettingsPage() {
-        LaunchActivity launch = refusePhonePermission();
+    public void refusedForGoodTheDialogButtonOpensTheAppSettingsPageAndTheReturnStartsTheGame() {
+        ActivityController<LaunchActivity> controller = refusePhonePermission();
+        LaunchActivity launch = controller.get();
         MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
         assertEquals("授权设置", dialog.titleView.getText().toString());
 
@@ -108,6 +110,12 @@ public class LaunchActivityTest {
         assertEquals("package:com.smg.gwc", settings.getDataString());
         assertFalse(dialog.isShowing());
         assertFalse(launch.isFinishing());
+
+        // The user allows the phone permission there and comes back.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(AppActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -62,8 +62,20 @@ public class AntiAddictionPrefsTest {
         AccountPrefs.update(info("user-2", 1800, false, DAY_1));
         assertEquals(1800, AccountPrefs.getRemainTime());
 
-        DevicePrefs.update(info("device-1", 900, false, DAY_1));
+        DevicePrefs.update(info("device-1", 900, true, DAY_1));
         DevicePrefs.resetAndMarkTriggered();
         assertEquals(0, DevicePrefs.getRemainTime());
+        assertEquals("user-2", AccountPrefs.loadInfo().id);
+        assertEquals(1800, AccountPrefs.getRemainTime());
+
+        // Each side's trigger keeps the other's state and its flag for today.
+        AccountPrefs.update(info("user-2", 1800, false, DAY_1));
+        AccountPrefs.resetAndMarkTriggered();
+        assertEquals(0, DevicePrefs.getRemainTime());
+        assertEquals(900, DevicePrefs.loadInfo().remainTime);
+        assertTrue(DevicePrefs.isHoliday());
+        DevicePrefs.resetAndMarkTriggered();
+        assertEquals(0, AccountPrefs.getRemainTime());
+        assertEquals("user-2", AccountPrefs.loadInfo().id);
     }
 }

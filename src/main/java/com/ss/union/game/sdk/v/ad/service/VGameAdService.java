@@ -73,7 +73,7 @@ class VGameAdService implements IVGameAdService {
                     }
 
                     @Override
-                    public void onFiveElementClick(String adId, AdInfo adInfo) {
+                    public void onRenderSuccess(String adId, AdInfo adInfo) {
                         // VBannerAdView reports a loaded banner here.
                         AdReportEvents.reportAdFill(report(null));
                     }
@@ -114,12 +114,12 @@ class VGameAdService implements IVGameAdService {
                     }
 
                     @Override
-                    public void onAdClose(String adId, AdInfo adInfo) {
+                    public void onFiveElementClick(String adId, AdInfo adInfo) {
                         AdLogger.log("banner five element shown " + adId);
                     }
 
                     @Override
-                    public void onRenderSuccess(String adId, AdInfo adInfo) {
+                    public void onAdClose(String adId, AdInfo adInfo) {
                         // The banner's close and its removal with the activity both end here.
                         if (!closed) {
                             closed = true;

@@ -1,6 +1,7 @@
 package com.ss.union.game.sdk.v.ad.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,12 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.ad.interstitial.AbstractAdView;
 import testutil.SdkSetup;
 import testutil.TestEnv;
 
@@ -86,16 +90,18 @@ public class VGameAdServiceTest {
             public void onSuccess(int type) { heard.add("reward " + type); }
             public void onError(int code, String msg) { heard.add("reward error " + code + " " + msg); }
         });
-        VGameAd.getAdService().showBanner(0, new IBannerListener() {
+        IBannerListener bannerListener = new IBannerListener() {
             public void onAdShow(BannerAdResult result) { banner = result; heard.add("banner shown"); }
             public void onAdShowFail(int code, String msg) { heard.add("banner error " + code + " " + msg); }
             public void onAdClicked() { }
             public void onAdClosed() { heard.add("banner closed"); }
-        });
+        };
+        VGameAd.getAdService().showBanner(0, bannerListener);
 
         Activity launch = SdkSetup.initThroughLaunch();
         idle(2);
-        AppActivity game = Robolectric.buildActivity(AppActivity.class, shadowOf(launch).getNextStartedActivity()).setup().get();
+        ActivityController<AppActivity> gameStart = Robolectric.buildActivity(AppActivity.class, shadowOf(launch).getNextStartedActivity()).setup();
+        AppActivity game = gameStart.get();
         TestEnv.waitFor("init fail tips", () -> view(game, "v_fragment_ad_init_fail_tips_exit") != null);
         assertEquals(Arrays.asList("mmy_sdk_ad_cache_request_init 1 sdk not init", "mmy_sdk_ad_cache_request_init 3 sdk not init",
                 "vapp_sdk_ad_request 1"), events());
@@ -116,5 +122,18 @@ public class VGameAdServiceTest {
                 "vapp_sdk_ad_request 1", "mmy_sdk_adfail close", "vapp_sdk_ad_request 3", "mmy_sdk_adfail retry",
                 "vapp_sdk_ad_request 3", "ad_request 3 no_plugin_environment", "ad_fill 3 no_plugin_environment",
                 "ad_show 3 no_plugin_environment", "ad_close 3 no_plugin_environment"), events());
+
+        // A banner goes with its activity: closed once, and the ad view's activity watch released.
+        VGameAd.getAdService().showBanner(0, bannerListener);
+        TestEnv.waitFor("second banner", () -> view(game, "v_ad_banner_name") != null);
+        int eventsBefore = events().size();
+        gameStart.pause().stop().destroy();
+        idle(1);
+        assertEquals(Arrays.asList("banner shown", "banner closed"), heard.subList(3, heard.size()));
+        assertEquals(Arrays.asList("ad_close 3 no_plugin_environment"), events().subList(eventsBefore, events().size()));
+        List<Object> watching = ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "mActivityLifecycleCallbacks");
+        for (Object callback : watching) {
+            assertNotEquals(AbstractAdView.class, callback.getClass().getEnclosingClass());
+        }
     }
 }
