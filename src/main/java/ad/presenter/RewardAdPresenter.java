@@ -57,7 +57,7 @@ public class RewardAdPresenter extends BaseAdPresenter {
     private void showRewardVideo(final AdInfo adInfo) {
         // Bridges the activity's events to this presenter's listener. The adId the activity passes
         // is ignored and params.adId is reported instead.
-        VRewardAdPortraitActivity.a(params.activity, adInfo, new AdEventListener() {
+        VRewardAdPortraitActivity.show(params.activity, adInfo, new AdEventListener() {
             @Override
             public void onAdShow(String adId, AdInfo adInfo) {
                 notifyShow(adInfo);

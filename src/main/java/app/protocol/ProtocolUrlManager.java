@@ -80,11 +80,11 @@ public class ProtocolUrlManager {
             ToastUtils.getInstance().toast(ResourceUtils.getString("lg_no_net_work_tips"));
         } else {
             // With a fragment the page is pushed onto that fragment's navigation; without one the
-            // static b path is used.
+            // static open path is used.
             if (fragment != null) {
-                fragment.navigation(BrowserNoJsFragment.a(url));
+                fragment.navigation(BrowserNoJsFragment.newInstance(url));
             } else {
-                BrowserNoJsFragment.b(url);
+                BrowserNoJsFragment.open(url);
             }
         }
     }
@@ -106,9 +106,9 @@ public class ProtocolUrlManager {
             ToastUtils.getInstance().toast(ResourceUtils.getString("lg_no_net_work_tips"));
         } else {
             if (fragment != null) {
-                fragment.navigation(BrowserNoJsFragment.a(url));
+                fragment.navigation(BrowserNoJsFragment.newInstance(url));
             } else {
-                BrowserNoJsFragment.b(url);
+                BrowserNoJsFragment.open(url);
             }
         }
     }
@@ -130,9 +130,9 @@ public class ProtocolUrlManager {
             ToastUtils.getInstance().toast(ResourceUtils.getString("lg_no_net_work_tips"));
         } else {
             if (fragment != null) {
-                fragment.navigation(BrowserNoJsFragment.a(url));
+                fragment.navigation(BrowserNoJsFragment.newInstance(url));
             } else {
-                BrowserNoJsFragment.b(url);
+                BrowserNoJsFragment.open(url);
             }
         }
     }

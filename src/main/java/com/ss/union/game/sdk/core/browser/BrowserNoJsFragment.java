@@ -8,15 +8,15 @@ public class BrowserNoJsFragment extends BrowserFragment {
     /**
      * The page for url, not yet shown (to be pushed with navigation).
      */
-    public static BrowserNoJsFragment a(String url) {
+    public static BrowserNoJsFragment newInstance(String url) {
         return withUrl(new BrowserNoJsFragment(), url);
     }
 
     /**
      * Shows the page for url over the top activity.
      */
-    public static void b(String url) {
-        a(url).showFragment();
+    public static void open(String url) {
+        newInstance(url).showFragment();
     }
 
     @Override

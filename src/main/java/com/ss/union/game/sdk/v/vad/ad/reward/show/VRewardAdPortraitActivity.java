@@ -42,7 +42,7 @@ public class VRewardAdPortraitActivity extends VAdPortraitActivity {
         }
     };
 
-    public static void a(Activity activity, AdInfo adInfo, BaseAdPresenter.AdEventListener listener) {
+    public static void show(Activity activity, AdInfo adInfo, BaseAdPresenter.AdEventListener listener) {
         if (activity == null || activity.isFinishing()) {
             listener.onAdShowError(adInfo.getId(), adInfo, AdErrorCodes.ERROR_ACTIVITY_DESTROYED_CODE, AdErrorCodes.ERROR_ACTIVITY_DESTROYED_MSG);
             return;
