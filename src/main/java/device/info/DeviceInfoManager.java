@@ -4,7 +4,6 @@ import com.ss.union.game.sdk.common.callback.IFailCallback;
 import com.ss.union.game.sdk.common.net.CoreNetClient;
 import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestPost;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
-import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetRequest;
 import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
 import com.ss.union.game.sdk.common.util.DeviceUtils;
 import com.ss.union.game.sdk.common.util.NetworkUtils;
@@ -52,10 +51,11 @@ public class DeviceInfoManager implements IDeviceInfoService {
                 .param("app_id", AppIdManager.getAppId())
                 .param("package", DeviceUtils.getAppPackageName())
                 .param("bd_did", AppLogManager.getInstance().getDid())
-                .api(new ICoreNetCallback() {
-                    // Reached through onNetError below. The base handler runs first, then the fail
-                    // event is logged, and then the caller gets the response code and message.
-                    public void handleNetError(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
+                .api(new ICoreNetCallback<JSONObject, ACoreRequestPost>() {
+                    // The base handler runs first, then the fail event is logged, and then the caller
+                    // gets the response code and message.
+                    @Override
+                    public void onNetError(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                         super.onNetError(request, response);
 
                         GuestLogoffReporter.reportLogoffFail();
@@ -66,7 +66,8 @@ public class DeviceInfoManager implements IDeviceInfoService {
 
                     }
 
-                    public void handleNetSuccess(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
+                    @Override
+                    public void onNetSuccess(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                         super.onNetSuccess(request, response);
 
                         GuestLogoffReporter.reportLogoffSuccess();
@@ -79,18 +80,6 @@ public class DeviceInfoManager implements IDeviceInfoService {
                         }
 
 
-                    }
-
-                    @Override
-                    public void onNetError(ICoreNetRequest request, CoreNetResponse response) {
-                        // The casts assume the client always passes ACoreRequestPost. Any other
-                        // request type would throw ClassCastException here.
-                        handleNetError((ACoreRequestPost) request, response);
-                    }
-
-                    @Override
-                    public void onNetSuccess(ICoreNetRequest request, CoreNetResponse response) {
-                        handleNetSuccess((ACoreRequestPost) request, response);
                     }
                 });
 
@@ -111,8 +100,9 @@ public class DeviceInfoManager implements IDeviceInfoService {
                 .param("app_id", AppIdManager.getAppId())
                 .param("package", DeviceUtils.getAppPackageName())
                 .param("bd_did", AppLogManager.getInstance().getDid())
-                .api(new ICoreNetCallback() {
-                    public void handleNetError(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
+                .api(new ICoreNetCallback<JSONObject, ACoreRequestPost>() {
+                    @Override
+                    public void onNetError(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                         super.onNetError(request, response);
 
                         if (queryCallback != null) {
@@ -120,7 +110,8 @@ public class DeviceInfoManager implements IDeviceInfoService {
                         }
                     }
 
-                    public void handleNetSuccess(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
+                    @Override
+                    public void onNetSuccess(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                         super.onNetSuccess(request, response);
 
                         if (queryCallback != null) {
@@ -132,16 +123,6 @@ public class DeviceInfoManager implements IDeviceInfoService {
                             queryCallback.onQuerySuccess(data.toString());
                         }
 
-                    }
-
-                    @Override
-                    public void onNetError(ICoreNetRequest request, CoreNetResponse response) {
-                        handleNetError((ACoreRequestPost) request, response);
-                    }
-
-                    @Override
-                    public void onNetSuccess(ICoreNetRequest request, CoreNetResponse response) {
-                        handleNetSuccess((ACoreRequestPost) request, response);
                     }
                 });
 

@@ -3,7 +3,6 @@ package sdk.init.flow;
 import com.ss.union.game.sdk.common.net.CoreNetClient;
 import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestPost;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
-import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetRequest;
 import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
 import com.ss.union.game.sdk.common.util.DeviceUtils;
 import com.ss.union.game.sdk.common.util.flow.FlowItem;
@@ -41,34 +40,25 @@ public class AppConfigInitItem extends FlowItem {
                 .param("ram_mem", ramMemMB)
                 .param("cpu_freq", cpuFreqMHz)
                 .param("appID", AppIdManager.getAppId())
-                .api(new ICoreNetCallback() {
+                .api(new ICoreNetCallback<JSONObject, ACoreRequestPost>() {
                     // On failure the flow still continues. Real-name state is refreshed, but no
                     // options are applied.
-                    protected void handleError(ACoreRequestPost request,
-                                               CoreNetResponse<JSONObject, ACoreRequestPost> response) {
+                    @Override
+                    public void onNetError(ACoreRequestPost request,
+                                           CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                         super.onNetError(request, response);
                         RealNameHelper.refresh();
                         finish();
                     }
 
-                    protected void handleSuccess(ACoreRequestPost request,
-                                                 CoreNetResponse<JSONObject, ACoreRequestPost> response) {
+                    @Override
+                    public void onNetSuccess(ACoreRequestPost request,
+                                             CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                         super.onNetSuccess(request, response);
                         RealNameHelper.refresh();
                         // Server options are stored only on success, after the real-name refresh.
                         OptionPrefs.applyOptions(GameSDKOption.parse(response.data));
                         finish();
-                    }
-
-                    @Override
-                    public void onNetError(ICoreNetRequest request, CoreNetResponse response) {
-                        // The raw interface callbacks are narrowed to the typed POST handlers.
-                        handleError((ACoreRequestPost) request, response);
-                    }
-
-                    @Override
-                    public void onNetSuccess(ICoreNetRequest request, CoreNetResponse response) {
-                        handleSuccess((ACoreRequestPost) request, response);
                     }
                 });
     }

@@ -5,7 +5,6 @@ import android.util.Log;
 import com.ss.union.game.sdk.common.net.CoreNetClient;
 import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestGet;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
-import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetRequest;
 import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
 import com.ss.union.game.sdk.common.util.flow.FlowItem;
 
@@ -49,8 +48,9 @@ public class AppIdInitItem extends FlowItem {
                 .urlParam("old", AppIdManager.getRawAppId())
                 .urlParam("uuid", uuid)
                 .urlParam("timestamp", String.valueOf(System.currentTimeMillis()))
-                .api(new ICoreNetCallback() {
-                    protected void handleError(
+                .api(new ICoreNetCallback<JSONObject, ACoreRequestGet>() {
+                    @Override
+                    public void onNetError(
                             ACoreRequestGet request, CoreNetResponse<JSONObject, ACoreRequestGet> response
                     ) {
                         super.onNetError(request, response);
@@ -69,7 +69,8 @@ public class AppIdInitItem extends FlowItem {
                         );
                     }
 
-                    protected void handleSuccess(
+                    @Override
+                    public void onNetSuccess(
                             ACoreRequestGet request, CoreNetResponse<JSONObject, ACoreRequestGet> response
                     ) {
                         super.onNetSuccess(request, response);
@@ -82,17 +83,6 @@ public class AppIdInitItem extends FlowItem {
                                 EventLogger.tracker.track("get_appid", appId);
                             }
                         }
-                    }
-
-                    @Override
-                    public void onNetError(ICoreNetRequest request, CoreNetResponse response) {
-                        // The raw interface callbacks are narrowed to the typed GET handlers.
-                        handleError((ACoreRequestGet) request, response);
-                    }
-
-                    @Override
-                    public void onNetSuccess(ICoreNetRequest request, CoreNetResponse response) {
-                        handleSuccess((ACoreRequestGet) request, response);
                     }
                 });
     }

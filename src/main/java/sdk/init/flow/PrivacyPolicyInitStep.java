@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.ss.union.game.sdk.common.net.CoreNetClient;
 import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestPost;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
-import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetRequest;
 import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
 import com.ss.union.game.sdk.common.util.ActivityUtils;
 import com.ss.union.game.sdk.common.util.DeviceUtils;
@@ -73,9 +72,10 @@ public class PrivacyPolicyInitStep extends FlowItem {
                 .param("package", DeviceUtils.getAppPackageName())
                 .param("version_name", DeviceUtils.getVersionName())
                 .param("version_code", DeviceUtils.getVersionCode())
-                .api(new ICoreNetCallback() {
+                .api(new ICoreNetCallback<JSONObject, ACoreRequestPost>() {
 
-                    public void handleNetSuccess(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
+                    @Override
+                    public void onNetSuccess(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                         super.onNetSuccess(request, response);
                         // Stays false when "data" is missing or parsing throws, which ends the
                         // step without a popup.
@@ -110,23 +110,12 @@ public class PrivacyPolicyInitStep extends FlowItem {
                         }
                     }
 
-                    public void handleNetError(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
+                    @Override
+                    public void onNetError(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                         super.onNetError(request, response);
                         // On a network error the popup is skipped and stored agreement is not
                         // consulted; the step just finishes.
                         handlePrivacyDecision(false);
-                    }
-
-                    @Override
-                    public void onNetError(ICoreNetRequest request, CoreNetResponse response) {
-                        // Both bridges cast to ACoreRequestPost, so any other request type throws
-                        // ClassCastException.
-                        handleNetError((ACoreRequestPost) request, response);
-                    }
-
-                    @Override
-                    public void onNetSuccess(ICoreNetRequest request, CoreNetResponse response) {
-                        handleNetSuccess((ACoreRequestPost) request, response);
                     }
                 });
     }
