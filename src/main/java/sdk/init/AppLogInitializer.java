@@ -19,6 +19,7 @@ import com.ss.union.game.sdk.core.realName.manager.RealNameManager;
 import com.ss.union.game.sdk.core.realName.store.RealNameStore;
 
 import app.account.UserStore;
+import app.config2.SdkConstants;
 import app.event.AnalyticsManager;
 import app.monitor.MonitorReporter;
 import app.monitor.event.error.ErrorEvents;
@@ -99,9 +100,9 @@ public class AppLogInitializer {
         CoreNetClient.commonParam("utm_campaign", "open");
         CoreNetClient.commonParam("utm_medium", "sdk");
 
-        CoreNetClient.commonParam("sdk_version", "1464");
-        CoreNetClient.commonParam("sdk_version_name", "1.4.6.4");
-        CoreNetClient.commonParam("sdk_type", "lg_sdk");
+        CoreNetClient.commonParam("sdk_version", String.valueOf(SdkConstants.SDK_VERSION_CODE));
+        CoreNetClient.commonParam("sdk_version_name", SdkConstants.SDK_VERSION);
+        CoreNetClient.commonParam("sdk_type", SdkConstants.SDK_NAME);
 
         // These client keys are added only when the matching id is non-empty.
         if (!TextUtils.isEmpty(AppIdManager.getDyAppId())) {

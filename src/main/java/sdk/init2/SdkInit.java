@@ -13,6 +13,7 @@ import com.ss.union.game.sdk.core.video.SSVideoManager;
 import com.ss.union.game.sdk.core.video.config.SSVideoInitConfig;
 import com.ss.union.game.sdk.core.video.util.VideoLogUtils;
 
+import app.config2.SdkConstants;
 import app.debug.behaviour.BehaviourCheck;
 import app.event.AnalyticsManager;
 import app.event.EventLogger;
@@ -56,9 +57,9 @@ public class SdkInit {
         LogUtils.updateLogSwitch(
                 SdkConfigLoader.AppInfoConfig.isDebugSwitch()
                         || SdkConfigLoader.AppInfoConfig.isEnvCheckEnabled());
-        // The tag is the configured prefix plus a fixed "-1464" suffix.
+        // The tag is the configured prefix plus the SDK's version code.
         LogUtils.COMMON_TAG = SdkConfigLoader.AppInfoConfig.getLoggerPrefix()
-                + "-1464";
+                + "-" + SdkConstants.SDK_VERSION_CODE;
 
         // AID管理
         AppIdManager.init();

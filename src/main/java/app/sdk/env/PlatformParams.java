@@ -6,6 +6,7 @@ import com.ss.union.game.sdk.common.util.reflect.Reflect;
 
 import app.account.uid.UidManager;
 import app.settings.AppIdManager;
+import app.config2.SdkConstants;
 import app.config2.UrlBuilder;
 
 import java.util.HashMap;
@@ -86,7 +87,7 @@ public class PlatformParams {
     }
 
     /**
-     * Falls back to "1464" on the same conditions.
+     * Falls back to the SDK version code on the same conditions.
      */
     private static String getRealPlatformVersion() {
         try {
@@ -96,6 +97,6 @@ public class PlatformParams {
             }
         } catch (Throwable e) {
         }
-        return "1464";
+        return String.valueOf(SdkConstants.SDK_VERSION_CODE);
     }
 }

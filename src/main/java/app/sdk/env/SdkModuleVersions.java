@@ -6,6 +6,8 @@ import com.ss.union.game.sdk.common.util.reflect.Reflect;
 
 import org.json.JSONObject;
 
+import app.config2.SdkConstants;
+
 /**
  * Versions are read lazily from asset files and module presence lazily by reflection. Results are
  * cached for the process and never reset. The fields are not synchronized, so concurrent first
@@ -17,46 +19,46 @@ public class SdkModuleVersions {
     private static Boolean adModuleAvailable;
     private static Boolean buyoutModuleAvailable;
     private static Boolean payModuleAvailable;
-    private static Integer cachedCoreVersion;
     private static Integer cachedPayVersion;
-    private static Integer cachedAdVersion;
-    private static Integer cachedAccountVersion;
     private static Integer cachedBuyoutVersion;
+    private static Integer cachedAccountVersion;
+    private static Integer cachedCoreVersion;
+    private static Integer cachedAdVersion;
 
     /**
      * A -1 result is cached too, so a missing or bad asset is not read again.
      */
     public static int getAccountVersion() {
+        if (cachedAccountVersion == null) {
+            cachedAccountVersion = readVersion("v_sdk_account.txt");
+        }
+        return cachedAccountVersion;
+    }
+
+    public static int getAdVersion() {
         if (cachedAdVersion == null) {
-            cachedAdVersion = readVersion("v_sdk_account.txt");
+            cachedAdVersion = readVersion("v_sdk_ad.txt");
         }
         return cachedAdVersion;
     }
 
-    public static int getAdVersion() {
+    public static int getBuyoutVersion() {
         if (cachedBuyoutVersion == null) {
-            cachedBuyoutVersion = readVersion("v_sdk_ad.txt");
+            cachedBuyoutVersion = readVersion("v_sdk_buyout.txt");
         }
         return cachedBuyoutVersion;
     }
 
-    public static int getBuyoutVersion() {
-        if (cachedPayVersion == null) {
-            cachedPayVersion = readVersion("v_sdk_buyout.txt");
-        }
-        return cachedPayVersion;
-    }
-
     public static int getCoreVersion() {
-        if (cachedAccountVersion == null) {
-            cachedAccountVersion = readVersion("v_sdk_core.txt");
+        if (cachedCoreVersion == null) {
+            cachedCoreVersion = readVersion("v_sdk_core.txt");
         }
 
-        if (cachedAccountVersion == null) {
-            cachedAccountVersion = 1464;
+        if (cachedCoreVersion == null) {
+            cachedCoreVersion = SdkConstants.SDK_VERSION_CODE;
         }
 
-        return cachedAccountVersion;
+        return cachedCoreVersion;
     }
 
     public static boolean hasAccountModule() {
@@ -110,11 +112,11 @@ public class SdkModuleVersions {
     }
 
     public static int getPayVersion() {
-        if (cachedCoreVersion == null) {
-            cachedCoreVersion = readVersion("v_sdk_pay.txt");
+        if (cachedPayVersion == null) {
+            cachedPayVersion = readVersion("v_sdk_pay.txt");
 
         }
-        return cachedCoreVersion;
+        return cachedPayVersion;
 
     }
 
@@ -129,8 +131,7 @@ public class SdkModuleVersions {
 
             JSONObject json = new JSONObject(info);
             String version = json.optString("v_sdk_version", "");
-            int vc = Integer.parseInt(version);
-            return vc;
+            return Integer.parseInt(version);
         } catch (Throwable e) {
         }
         return -1;

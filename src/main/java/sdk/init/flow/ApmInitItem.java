@@ -4,6 +4,7 @@ import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
 import com.ss.union.game.sdk.common.util.flow.FlowItem;
 
 import app.apm.ApmReporter;
+import app.config2.SdkConstants;
 import app.settings.AppIdManager;
 import app.settings.SdkConfigLoader;
 import app.sdk.env.PlatformParams;
@@ -50,8 +51,8 @@ public class ApmInitItem extends FlowItem {
                 GlobalApplicationUtils.getContext(),
                 AppIdManager.getApmAid(),
                 AppIdManager.getDefaultAppId(),
-                1464,
-                "1.4.6.4",
+                SdkConstants.SDK_VERSION_CODE,
+                SdkConstants.SDK_VERSION,
                 channel,
                 params
         );

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ss.union.game.sdk.common.util.MainThreadExecutor;
 import com.ss.union.game.sdk.v.ad.log.AdLogger;
 
+import app.config2.SdkConstants;
 import ext.chapter.ad.core.AdCore;
 import ext.chapter.ad.core.AdCoreCallbacks;
 
@@ -26,7 +27,7 @@ public class AdSdkInitializer {
         AdLogger.log("ad sdk start init");
 
         // Each attempt wraps the caller's original callback, so wrappers never nest.
-        AdCore.init(context, 1464, new RetryingInitCallback(this, context, initCallback), new AdCoreCallbacks.LogCallback() {
+        AdCore.init(context, SdkConstants.SDK_VERSION_CODE, new RetryingInitCallback(this, context, initCallback), new AdCoreCallbacks.LogCallback() {
             @Override
             public void onLog(String msg) {
                 AdLogger.log("AdCore " + msg);
