@@ -64,8 +64,8 @@ public class Ads {
     private static Timer timer;
 
 
-    public static void init(AppActivity _activity) {
-        activity = _activity;
+    public static void init(AppActivity appActivity) {
+        activity = appActivity;
         ensureNetwork();
         initStageA();
         initStageC();
@@ -97,12 +97,10 @@ public class Ads {
             @Override
             public void onInitSuccess(String deviceID, String installID, String ssID, String uuID) {
                 isSdkInit = true;
-                String result = "momoyu sdk init success, deviceID = " + deviceID + " installID = " + installID + " ssID = " + ssID + " uuID = " + uuID;
             }
 
             @Override
             public void onInitFailed(int code, String msg) {
-                String result = "momoyu sdk init failed code = " + code + " msg: " + msg ;
             }
         });
     }
@@ -165,8 +163,8 @@ public class Ads {
         bannerLoading = true;
         VGameAd.getAdService().showBanner(0, new IBannerListener() {
             @Override
-            public void onAdShow(BannerAdResult _bannerResult) {
-                bannerResult = _bannerResult;
+            public void onAdShow(BannerAdResult result) {
+                bannerResult = result;
                 bannerLoading = false;
                 trackAdTimes(TYPE_BANNER);
             }
@@ -174,7 +172,6 @@ public class Ads {
             @Override
             public void onAdShowFail(int code, String msg) {
                 bannerLoading = false;
-                String result = "Banner广告失败，code = " + code + " msg = " + msg ;
             }
 
             @Override
@@ -193,26 +190,25 @@ public class Ads {
         });
     }
 
-    private static void showRewardAd() {
-        showAd2(4);
+    private static void showInterstitialAd() {
+        showAd(4);
     }
 
     public static void showInterstitial(String from) {
-        String result = "showInterstitial, " + from;
         ensureNetwork();
 
         // For example, an ad at 0 ms blocks calls until more than 50000 ms have passed. The time
         // is stored before showing, so a failed show still uses up the slot.
         if (System.currentTimeMillis() - lastAdTime > interstitialIntervalMillis) {
             lastAdTime = System.currentTimeMillis();
-            showRewardAd();
+            showInterstitialAd();
         }
     }
     public static void showRewardVideo() {
 
         ensureNetwork();
 
-        showAd2(0);
+        showAd(0);
     }
 
     public static boolean isRewardReady() {
@@ -274,11 +270,10 @@ public class Ads {
      * Does nothing until the SDK is initialized. The type passed to onSuccess decides which
      * counter is tracked.
      */
-    private static void showAd2(int adType) {
+    private static void showAd(int adType) {
         if (!isSdkInit) {
             return;
         }
-        String result = "showVAd, " + adType;
         VGameAd.getAdService().showAd(adType, new IAdListener() {
             @Override
             public void onSuccess(int type) {
@@ -292,14 +287,10 @@ public class Ads {
                 } else {
                     trackAdTimes(TYPE_INTERSTITIAL);
                 }
-
-                String result = "播放广告成功，发放奖励。传入广告类型 = " + type ;
             }
 
             @Override
             public void onError(int code,String msg) {
-
-                String result = "播放广告失败，code = " + code + " msg = " + msg ;
             }
         });
     }
@@ -338,7 +329,6 @@ public class Ads {
         map.put("reward_times", rewardTimes);
         map.put("native_times", nativeTimes);
         MobclickAgent.onEventObject(activity.getApplicationContext(), "xdgwc-ads", map);
-        String result = "umeng trackAdTimes type " + adType;
     }
 
     private static boolean isNetworkConnected(Context context) {
@@ -357,7 +347,7 @@ public class Ads {
         return activity.getResources().getIdentifier(name, "layout", activity.getPackageName());
     }
 
-    private static ViewGroup getDecorView2(Activity activity) {
+    private static ViewGroup getDecorView(Activity activity) {
         return (ViewGroup) activity.getWindow().getDecorView();
     }
 
@@ -395,7 +385,7 @@ public class Ads {
         int screenWidthPx = context.getResources().getDisplayMetrics().widthPixels;
         // Adds 0.5 so truncation rounds to the nearest dp. For example, 1080 px at density 3.0
         // gives 360.5.
-        return ((float) screenWidthPx) / density + 0.5f;
+        return screenWidthPx / density + 0.5f;
     }
 
 

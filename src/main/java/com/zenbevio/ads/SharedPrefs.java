@@ -72,35 +72,35 @@ public class SharedPrefs {
 	}
 
 	/**
-	 * Returns out when the key is absent. Throws ClassCastException if the key holds another type.
+	 * Returns defValue when the key is absent. Throws ClassCastException if the key holds another type.
 	 */
-	public static int getInt2(Context context, String key, int out) {
-		return getPrefs(context).getInt(key, out);
+	public static int getInt(Context context, String key, int defValue) {
+		return getPrefs(context).getInt(key, defValue);
 	}
 
-	public static long getLong2(Context context, String key, long out) {
-		return getPrefs(context).getLong(key, out);
+	public static long getLong(Context context, String key, long defValue) {
+		return getPrefs(context).getLong(key, defValue);
 	}
 
-	public static float getFloat2(Context context, String key, float out) {
-		return getPrefs(context).getFloat(key, out);
+	public static float getFloat(Context context, String key, float defValue) {
+		return getPrefs(context).getFloat(key, defValue);
 	}
 
-	public static boolean getBoolean2(Context context, String key, boolean out) {
-		return getPrefs(context).getBoolean(key, out);
+	public static boolean getBoolean(Context context, String key, boolean defValue) {
+		return getPrefs(context).getBoolean(key, defValue);
 	}
 
-	public static String getString2(Context context, String key, String out) {
-		return getPrefs(context).getString(key, out);
+	public static String getString(Context context, String key, String defValue) {
+		return getPrefs(context).getString(key, defValue);
 	}
 
 	/**
 	 * A missing key counts as 0, so the first call stores and returns 1.
 	 */
 	public static int increment(Context context, String key) {
-		int out = getInt2(context, key, 0);
-		++out;
-		put(context, key, out);
-		return out;
+		int count = getInt(context, key, 0);
+		++count;
+		put(context, key, count);
+		return count;
 	}
 }
