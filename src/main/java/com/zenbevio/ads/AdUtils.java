@@ -9,11 +9,9 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.PermissionChecker;
-import android.util.Log;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 
 public class AdUtils {
 	public static boolean debugEnabled = true;
@@ -55,7 +53,7 @@ public class AdUtils {
 				" grant=" + String.valueOf(grant) +
 				" SDK_INIT=" + String.valueOf(Build.VERSION.SDK_INT) +
 				" targetSdkVersion" + String.valueOf(targetSdkVersion));
-		return grant ? 0 : -1;
+		return grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
 	}
 
 
@@ -76,8 +74,7 @@ public class AdUtils {
 	 */
 	public static String getDateString() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-		Date date = new Date();
-		return sdf.format(date);
+		return sdf.format(new Date());
 	}
 
 	// No-op: the text is not written anywhere.
@@ -89,7 +86,6 @@ public class AdUtils {
 	}
 
 	public static void logSilent(String text) {
-		String log = text + "trace:" + Log.getStackTraceString(new Throwable());
 	}
 
 	/**
@@ -106,8 +102,7 @@ public class AdUtils {
 		if (context == null) return "";
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningAppProcessInfo> pids = am.getRunningAppProcesses();
-		for (ActivityManager.RunningAppProcessInfo info : pids) {
+		for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
 			if (info.pid == android.os.Process.myPid()) {
 				return info.processName;
 			}
@@ -126,8 +121,7 @@ public class AdUtils {
 	 */
 	public static void runOnMainThread(boolean forcePost, Runnable runner) {
 		if(!forcePost) {
-			Looper myLooper = Looper.myLooper();
-			if (myLooper == Looper.getMainLooper()) {
+			if (Looper.myLooper() == Looper.getMainLooper()) {
 				runner.run();
 				return;
 			}

@@ -16,7 +16,6 @@ import android.os.Message;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.smg.gwc.R;
@@ -181,7 +180,6 @@ public class LaunchActivity  extends Activity {
 
     public String requestPhonePermission(Context context, boolean showDialog){
         try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (AdUtils.checkPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 return "";
             }

@@ -43,15 +43,15 @@ public class MainApplication extends MultiDexApplication {
      * followed by a random UUID. It changes only when app data is cleared.
      */
     private void loadOrCreateUserId() {
-        SharedPreferences preferences = getSharedPreferences("uuidCache", Context.MODE_PRIVATE);
-        String uID = preferences.getString("uuidString", "");
+        SharedPreferences preferences = getSharedPreferences(CacheKeys.UUID_CACHE, Context.MODE_PRIVATE);
+        String uID = preferences.getString(CacheKeys.UUID_STRING, "");
         if (!TextUtils.isEmpty(uID)) {
             userId = uID;
             AdUtils.logInfo("exist uID: " + uID);
         } else {
             uID = AdUtils.getDateString() + UUID.randomUUID().toString();
             SharedPreferences.Editor edit = preferences.edit();
-            edit.putString("uuidString", uID);
+            edit.putString(CacheKeys.UUID_STRING, uID);
             // apply writes asynchronously, but userId is set in memory at once.
             edit.apply();
             userId = uID;
@@ -180,11 +180,6 @@ public class MainApplication extends MultiDexApplication {
         // Runs in every process of the app, before the lifecycle callbacks are registered.
         Ads.initMmySdk(this);
         registerLifecycleCallbacks();
-
-        Activity activity = getCurrentActivity();
-        if (activity != null) {
-            String result = "cur activity:" + activity.getLocalClassName();
-        }
     }
 
     @Override

@@ -68,11 +68,11 @@ public class MessageDialog extends Dialog {
 	 * Must run after setContentView, or findViewById returns null for every view.
 	 */
 	private void bindViews() {
-		negativeButton = (Button) findViewById(R.id.per_negtive);
-		positiveButton = (Button) findViewById(R.id.per_positive);
-		titleView = (TextView) findViewById(R.id.per_title);
-		messageView = (TextView) findViewById(R.id.per_message);
-		image = (ImageView) findViewById(R.id.per_image);
+		negativeButton = findViewById(R.id.per_negtive);
+		positiveButton = findViewById(R.id.per_positive);
+		titleView = findViewById(R.id.per_title);
+		messageView = findViewById(R.id.per_message);
+		image = findViewById(R.id.per_image);
 		divider = findViewById(R.id.per_column_line);
 	}
 

@@ -27,7 +27,7 @@ public class SplashAdActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        splashContainer = (FrameLayout) findViewById(R.id.layout_splash_container);
+        splashContainer = findViewById(R.id.layout_splash_container);
 
         finishIfNotInit(this);
     }

@@ -41,39 +41,38 @@ public class AppActivity extends UnityPlayerActivity {
      */
     private String getDeviceIdentifier() {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(UnityPlayer.currentActivity);
-        String str = defaultSharedPreferences.getString(deviceIdKey, "");
+        String deviceId = defaultSharedPreferences.getString(deviceIdKey, "");
         // Any stored non-empty value wins, so a permission granted later never changes the
         // returned ID.
-        if (!str.isEmpty()) {
-            return str;
+        if (!deviceId.isEmpty()) {
+            return deviceId;
         }
         TelephonyManager telephonyManager = (TelephonyManager) UnityPlayer.currentActivity.getSystemService(TELEPHONY_SERVICE);
-        int i = Build.VERSION.SDK_INT;
         if (telephonyManager != null) {
             try {
                 // getImei and getMeid exist only from API 26. Below that, or without the
                 // permission, getDeviceId is used, which may throw SecurityException.
-                if (i >= 26 && UnityPlayer.currentActivity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                    str = telephonyManager.getImei();
-                    if (str == null || str.isEmpty()) {
-                        str = telephonyManager.getMeid();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && UnityPlayer.currentActivity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                    deviceId = telephonyManager.getImei();
+                    if (deviceId == null || deviceId.isEmpty()) {
+                        deviceId = telephonyManager.getMeid();
                     }
                 } else {
-                    str = telephonyManager.getDeviceId();
+                    deviceId = telephonyManager.getDeviceId();
                 }
             } catch (SecurityException e) {
                 // 无权读取设备标识时改用 android_id
             }
         }
         // Covers a null manager, a caught exception, and null or empty results alike.
-        if (str == null || str.isEmpty()) {
-            str = getAndroidId();
+        if (deviceId == null || deviceId.isEmpty()) {
+            deviceId = getAndroidId();
         }
         // An empty string is stored too, and the next call treats it as uncached and recomputes.
         SharedPreferences.Editor edit = defaultSharedPreferences.edit();
-        edit.putString(deviceIdKey, str);
+        edit.putString(deviceIdKey, deviceId);
         edit.apply();
-        return str;
+        return deviceId;
     }
 
     private String getAndroidId() {
@@ -93,13 +92,12 @@ public class AppActivity extends UnityPlayerActivity {
 
     //广告回调通知unity方法 type广告类型
     public void AdResultCallUnity(boolean isBegin, String type) {
-        String ad = type;
         String result = "";
         if (isBegin) {
             // Message is "<type>#true" or "<type>#false", e.g. "video#true".
-            result = String.format("%s#true", ad);
+            result = String.format("%s#true", type);
         } else {
-            result = String.format("%s#false", ad);
+            result = String.format("%s#false", type);
         }
         UnityPlayer.UnitySendMessage("ADManager", "VideoCallBack", result);
     }
@@ -169,27 +167,22 @@ public class AppActivity extends UnityPlayerActivity {
 
     //maket
     public void openMarket(String market) {
-        String msg = "openMarket, " + market;
     }
 
     //支付
     public void orderPay(int id, int type, String payText) {
-        String msg = "orderPay, " + id + ", " + type + ", " + payText;
     }
 
     //支付
     public void orderPay(int id, String payText) {
-        String msg = "orderPay, " + id + ", " + payText;
     }
 
     //支付
     public void orderPay(int id) {
-        String msg = "orderPay, " + id;
     }
 
     //支付
     public void orderPayWithType(int id, int value, int payType, String payText) {
-        String msg = "orderPayWithType, " + id + ", " + value + ", " + payType + ", " + payText;
     }
 
     //是否准备好
@@ -213,11 +206,9 @@ public class AppActivity extends UnityPlayerActivity {
     }
 
     public void setGameName(final String gameName) {
-        String msg = "setGameName, " + gameName;
     }
 
     public void closeAd(final String adType) {
-        String msg = "closeAd, " + adType;
         //关闭原生广告
         if ("load_msg".equals(adType)) {
             Ads.HideNativeAd();
@@ -225,7 +216,6 @@ public class AppActivity extends UnityPlayerActivity {
     }
 
     public void openAd(final String adType) {
-        String msg = "openAd, " + adType;
         pendingAdType = adType;
         //banner广告
         if (adType.equals("banner")) {
@@ -247,13 +237,11 @@ public class AppActivity extends UnityPlayerActivity {
      * Only records the type. Nothing is shown, and no callback is sent.
      */
     public void openAd(final String adType, int margin, int y, int width, int height) {
-        String msg = "openAd, " + adType + ", " + margin + ", " + y + ", " + width + ", " + height;
         pendingAdType = adType;
     }
 
     //暴露事件
     public void exposure(final String adType, final String adId) {
-        String msg = "exposure, " + adType + ", " + adId;
     }
 
     //手机震动
@@ -273,18 +261,15 @@ public class AppActivity extends UnityPlayerActivity {
     }
 
     public void openDialogWeb(final String url, String title) {
-        String msg = "openDialogWeb, " + url + ", " + title;
     }
 
     public void openActivityWeb(final String url, String title) {
-        String msg = "openActivityWeb, " + url + ", " + title;
     }
 
     public void openActivityPage() {
     }
 
     public void openInnerUrl(String url) {
-        String msg = "openInnerUrl, " + url;
     }
 
     public String getChannel() {
@@ -344,11 +329,9 @@ public class AppActivity extends UnityPlayerActivity {
     }
 
     public void useCDKey(String text) {
-        String msg = "useCDKey, " + text;
     }
 
     public void openYsAd(String adType, int margin, int y, int width, int height) {
-        String msg = "openYsAd, " + adType + ", " + margin + ", " + y + ", " + width + ", " + height;
         // Only "load_msg" shows the native ad. margin, y, width and height do not change what is
         // shown.
         if ("load_msg".equals(adType)) {
@@ -357,7 +340,6 @@ public class AppActivity extends UnityPlayerActivity {
     }
 
     public void openYsAd(String adType, int margin, int y, int width, int height, int style) {
-        String msg = "openYsAd, " + adType + ", " + margin + ", " + y + ", " + width + ", " + height + ", " + style;
         // Same as the five-argument form. style has no effect on what is shown.
         if ("load_msg".equals(adType)) {
             Ads.showNativeAd();
@@ -365,27 +347,22 @@ public class AppActivity extends UnityPlayerActivity {
     }
 
     public String getConfigValue(String text) {
-        String msg = "getConfigValue, " + text;
         // Every config key reads as "1".
         return "1";
     }
 
     public void startLevel(String levelCode) {
-        String msg = "startLevel, " + levelCode;
         // Each level start also displays the banner.
         Ads.displayBanner();
     }
 
     public void finishLevel(String levelCode, String info) {
-        String msg = "finishLevel, " + levelCode + ", " + info;
     }
 
     public void failLevel(String levelCode, String info) {
-        String msg = "failLevel, " + levelCode + ", " + info;
     }
 
     public void openMiniProgram(String id, String param) {
-        String msg = "openMiniProgram, " + id + ", " + param;
     }
 
     /**
@@ -406,7 +383,6 @@ public class AppActivity extends UnityPlayerActivity {
     }
 
     public String getAdPositionParam(String adType, String key) {
-        String msg = "getAdPositionParam, " + adType + ", " + key;
         return "getAdPositionParam";
     }
 
@@ -415,7 +391,6 @@ public class AppActivity extends UnityPlayerActivity {
     }
 
     public String getCustomSwitch(String key) {
-        String msg = "getCustomSwitch, " + key;
         return "1";
     }
 
@@ -434,15 +409,12 @@ public class AppActivity extends UnityPlayerActivity {
     }
 
     public void TJPay(double pay, double coin, int source) {
-        String msg = "TJPay, " + pay + ", " + coin + ", " + source;
     }
 
     public void TJPayAndBuy(double pay, String item, int count, double price, int source) {
-        String msg = "TJPayAndBuy, " + pay + ", " + item + ", " + count + ", " + price + ", " + source;
     }
 
     public void downloadApp(final String url) {
-        String msg = "downloadApp, " + url;
     }
 
     public boolean getAuditSwitch() {
@@ -459,7 +431,6 @@ public class AppActivity extends UnityPlayerActivity {
     }
 
     public void sumbitRankData(String rankName, int score, int level, int time, int extra) {
-        String msg = "sumbitRankData, " + rankName + ", " + score + ", " + level + ", " + time + ", " + extra;
     }
 
     public boolean IsDebug() {
@@ -502,33 +473,27 @@ public class AppActivity extends UnityPlayerActivity {
     }
 
     public int getButtonType(int buttonId) {
-        String msg = "getButtonType, " + buttonId;
         return 0;
     }
 
     public boolean isAdTypeExist(String adType) {
-        String msg = "isAdTypeExist, " + adType;
         return true;
     }
 
     public boolean isAdBeOpenInLevel(String adType, int level) {
-        String msg = "isAdBeOpenInLevel, " + adType + ", " + level;
         // Ads are allowed from level 3 on. Level 2 returns false, and level 3 returns true.
         return level > 2;
     }
 
     public boolean isBillingPointExist(String billingPoint) {
-        String msg = "isBillingPointExist, " + billingPoint;
         return true;
     }
 
     public int getGiftCtrlFlagUse(int giftId) {
-        String msg = "getGiftCtrlFlagUse, " + giftId;
         return 0;
     }
 
     public void initGameConfig(int i) {
-        String msg = "initGameConfig, " + i;
         // Echoes the argument back to Unity as a decimal string, e.g. 3 becomes "3".
         UnityPlayer.UnitySendMessage("CoreManager", "GetGameConfigCallBack", i + "");
     }
