@@ -16,7 +16,7 @@ import app.ad.interstitial.presenter.VInterstitialAdPresenter;
  */
 public class AdCallbackBridge {
     // Forwards every callback of the dispatcher to the given listener, if one is set.
-    public static void attachListener(AnchoredAdParams params, final AbstractAdView.AdViewListener listener) {
+    public static void showBanner(AnchoredAdParams params, final AbstractAdView.AdViewListener listener) {
         // The dispatcher only ever sees this wrapper, which is never null. The null check runs
         // inside each callback, so a missing listener cannot throw from inside the dispatcher.
         new VBannerAdView().show(params, new AbstractAdView.AdViewListener() {
@@ -56,23 +56,23 @@ public class AdCallbackBridge {
             }
 
             @Override
-            public void onError(String adId, int sdkCode, String errorCode) {
+            public void onError(String adId, int sdkCode, String errorMessage) {
                 if (listener != null) {
-                    listener.onError(adId, sdkCode, errorCode);
+                    listener.onError(adId, sdkCode, errorMessage);
                 }
             }
 
             @Override
-            public void onRenderFail(String adId, AdInfo adInfo, int sdkCode, String errorCode) {
+            public void onRenderFail(String adId, AdInfo adInfo, int sdkCode, String errorMessage) {
                 if (listener != null) {
-                    listener.onRenderFail(adId, adInfo, sdkCode, errorCode);
+                    listener.onRenderFail(adId, adInfo, sdkCode, errorMessage);
                 }
             }
 
             @Override
-            public void onRenderReady(String adId, AbstractAdView adListeners, AdInfo adInfo, boolean show) {
+            public void onRenderReady(String adId, AbstractAdView adViewController, AdInfo adInfo, boolean firstShow) {
                 if (listener != null) {
-                    listener.onRenderReady(adId, adListeners, adInfo, show);
+                    listener.onRenderReady(adId, adViewController, adInfo, firstShow);
                 }
             }
 
@@ -86,14 +86,14 @@ public class AdCallbackBridge {
     }
 
     // Forwards every callback of the reward presenter to the given listener, if one is set.
-    public static void attachDetailListener(VideoAdParams params, final BaseAdPresenter.AdListener listener) {
+    public static void showRewardVideo(VideoAdParams params, final BaseAdPresenter.AdListener listener) {
         // This uses the same null-tolerant forwarding as above. The presenter receives the
         // wrapper, never the caller's listener directly.
         new RewardAdPresenter().bind(params, new BaseAdPresenter.AdListener() {
             @Override
-            public void onAdShowError(String adId, AdInfo adInfo, int sdkCode, String errorCode) {
+            public void onAdShowError(String adId, AdInfo adInfo, int sdkCode, String errorMessage) {
                 if (listener != null) {
-                    listener.onAdShowError(adId, adInfo, sdkCode, errorCode);
+                    listener.onAdShowError(adId, adInfo, sdkCode, errorMessage);
                 }
             }
 
@@ -147,9 +147,9 @@ public class AdCallbackBridge {
             }
 
             @Override
-            public void onAdCloseError(String adId, AdInfo adInfo, int sdkCode, String errorCode) {
+            public void onAdCloseError(String adId, AdInfo adInfo, int sdkCode, String errorMessage) {
                 if (listener != null) {
-                    listener.onAdCloseError(adId, adInfo, sdkCode, errorCode);
+                    listener.onAdCloseError(adId, adInfo, sdkCode, errorMessage);
                 }
             }
 
@@ -161,23 +161,23 @@ public class AdCallbackBridge {
             }
 
             @Override
-            public void onLoadError(String adId, int sdkCode, String errorCode) {
+            public void onLoadError(String adId, int sdkCode, String errorMessage) {
                 if (listener != null) {
-                    listener.onLoadError(adId, sdkCode, errorCode);
+                    listener.onLoadError(adId, sdkCode, errorMessage);
                 }
             }
         });
     }
 
     // Forwards every callback of the interstitial presenter to the given listener, if one is set.
-    public static void attachPresenterListener(FullScreenAdParams params, final AdPresenter.AdCallback listener) {
+    public static void showInterstitial(FullScreenAdParams params, final AdPresenter.AdCallback listener) {
         // Callbacks reach this wrapper already on the main thread, because AdPresenter posts each
         // one through a main-looper Handler. Forwarding adds no further thread hop.
         new VInterstitialAdPresenter().start(params, new AdPresenter.AdCallback() {
             @Override
-            public void onError(String adId, AdInfo adInfo, int sdkCode, String errorCode) {
+            public void onError(String adId, AdInfo adInfo, int sdkCode, String errorMessage) {
                 if (listener != null) {
-                    listener.onError(adId, adInfo, sdkCode, errorCode);
+                    listener.onError(adId, adInfo, sdkCode, errorMessage);
                 }
             }
 
@@ -226,9 +226,9 @@ public class AdCallbackBridge {
             }
 
             @Override
-            public void onRewardFailed(String adId, AdInfo adInfo, int sdkCode, String errorCode) {
+            public void onRewardFailed(String adId, AdInfo adInfo, int sdkCode, String errorMessage) {
                 if (listener != null) {
-                    listener.onRewardFailed(adId, adInfo, sdkCode, errorCode);
+                    listener.onRewardFailed(adId, adInfo, sdkCode, errorMessage);
                 }
             }
 
@@ -242,9 +242,9 @@ public class AdCallbackBridge {
             }
 
             @Override
-            public void onLoadFailed(String adId, int sdkCode, String errorCode) {
+            public void onLoadFailed(String adId, int sdkCode, String errorMessage) {
                 if (listener != null) {
-                    listener.onLoadFailed(adId, sdkCode, errorCode);
+                    listener.onLoadFailed(adId, sdkCode, errorMessage);
                 }
             }
         });

@@ -63,7 +63,7 @@ public abstract class AdPresenter {
     /**
      * This delivers onClosed with the loaded ad, which is how load success reaches the listener.
      */
-    protected void notifyReady(final AdInfo adInfo) {
+    protected void notifyLoadSuccess(final AdInfo adInfo) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -74,7 +74,7 @@ public abstract class AdPresenter {
         });
     }
 
-    protected void notifyClicked(final AdInfo adInfo) {
+    protected void notifyReady(final AdInfo adInfo) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -85,7 +85,7 @@ public abstract class AdPresenter {
         });
     }
 
-    protected void notifyImpression(final AdInfo adInfo) {
+    protected void notifyRewarded(final AdInfo adInfo) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -96,7 +96,7 @@ public abstract class AdPresenter {
         });
     }
 
-    protected void notifyDismissed(final AdInfo adInfo) {
+    protected void notifyClicked(final AdInfo adInfo) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -107,7 +107,7 @@ public abstract class AdPresenter {
         });
     }
 
-    protected void notifyRewarded(final AdInfo adInfo) {
+    protected void notifyDismissed(final AdInfo adInfo) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -118,7 +118,7 @@ public abstract class AdPresenter {
         });
     }
 
-    protected void notifyShown(final AdInfo adInfo) {
+    protected void notifyImpression(final AdInfo adInfo) {
         post(new Runnable() {
             @Override
             public void run() {

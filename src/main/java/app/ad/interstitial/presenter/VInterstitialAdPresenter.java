@@ -24,12 +24,12 @@ public class VInterstitialAdPresenter extends AdPresenter {
             public void onLoadSuccess(final AdInfo adInfo) {
                 logMessage("load V Interstitial success");
                 // Posting moves the show onto the main thread, whatever thread the loader calls
-                // back on. Inside this runnable notifyReady only queues its callback, so
+                // back on. Inside this runnable notifyLoadSuccess only queues its callback, so
                 // showInterstitial runs first and the listener sees onClosed afterwards.
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        notifyReady(adInfo);
+                        notifyLoadSuccess(adInfo);
                         showInterstitial(adInfo);
                     }
                 });
@@ -52,10 +52,7 @@ public class VInterstitialAdPresenter extends AdPresenter {
     }
 
     private void showInterstitial(AdInfo adInfo) {
-        // Each activity event reaches the listener under its own name despite the helper names:
-        // onRewarded via notifyImpression, onClicked via notifyDismissed, onDismissed via
-        // notifyRewarded, onImpression via notifyShown, onReady via notifyClicked. The activity's
-        // adId is dropped; the listener always gets request.adId.
+        // The activity's adId is dropped; the listener always gets request.adId.
         VInterstitialAdPortraitActivity.show(request.activity, adInfo, new AdEventListener() {
             @Override
             public void onError(String adId, AdInfo info, int errorCode, String errorMessage) {
@@ -64,27 +61,27 @@ public class VInterstitialAdPresenter extends AdPresenter {
 
             @Override
             public void onRewarded(String adId, AdInfo info) {
-                notifyImpression(info);
-            }
-
-            @Override
-            public void onClicked(String adId, AdInfo info) {
-                notifyDismissed(info);
-            }
-
-            @Override
-            public void onDismissed(String adId, AdInfo info) {
                 notifyRewarded(info);
             }
 
             @Override
+            public void onClicked(String adId, AdInfo info) {
+                notifyClicked(info);
+            }
+
+            @Override
+            public void onDismissed(String adId, AdInfo info) {
+                notifyDismissed(info);
+            }
+
+            @Override
             public void onImpression(String adId, AdInfo info) {
-                notifyShown(info);
+                notifyImpression(info);
             }
 
             @Override
             public void onReady(String adId, AdInfo info) {
-                notifyClicked(info);
+                notifyReady(info);
             }
 
             @Override

@@ -66,7 +66,7 @@ class VGameAdService implements IVGameAdService {
 
             @Override
             void load(final Activity activity, Map<String, String> extras) {
-                AdCallbackBridge.attachListener(new AnchoredAdParams(requestId, activity, "banner", "banner", AnchoredAdParams.Anchor.BOTTOM, extras), new AbstractAdView.AdViewListener() {
+                AdCallbackBridge.showBanner(new AnchoredAdParams(requestId, activity, "banner", "banner", AnchoredAdParams.Anchor.BOTTOM, extras), new AbstractAdView.AdViewListener() {
                     @Override
                     public void onShow(String adId) {
                         AdLogger.log("banner load start " + adId);
@@ -146,7 +146,7 @@ class VGameAdService implements IVGameAdService {
         runAfterSdkInit(new AdRequest(REPORT_TYPE_INTERSTITIAL) {
             @Override
             void load(final Activity activity, Map<String, String> extras) {
-                AdCallbackBridge.attachPresenterListener(new FullScreenAdParams(requestId, activity, "interstitial", "interstitial", extras), new AdPresenter.AdCallback() {
+                AdCallbackBridge.showInterstitial(new FullScreenAdParams(requestId, activity, "interstitial", "interstitial", extras), new AdPresenter.AdCallback() {
                     @Override
                     public void onLoaded(String adId) {
                         AdLogger.log("interstitial load start " + adId);
@@ -219,7 +219,7 @@ class VGameAdService implements IVGameAdService {
 
         @Override
         void load(final Activity activity, Map<String, String> extras) {
-            AdCallbackBridge.attachDetailListener(new VideoAdParams(requestId, activity, "reward", "reward", extras), new BaseAdPresenter.AdListener() {
+            AdCallbackBridge.showRewardVideo(new VideoAdParams(requestId, activity, "reward", "reward", extras), new BaseAdPresenter.AdListener() {
                 @Override
                 public void onLoaded(String adId) {
                     AdLogger.log("reward load start " + adId);
