@@ -232,8 +232,7 @@ public class UserStore {
      */
     private static String getSdUserFilePath(Context context) {
         String fileName = StringEncryptUtils.encryptByMD5(context.getPackageName() + "_" + "visitor_account_info");
-        String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + ".light_game" + File.separator + fileName;
-        return filePath;
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + ".light_game" + File.separator + fileName;
     }
 
     private static boolean isValidAccount(AccountInfo user) {
@@ -258,8 +257,7 @@ public class UserStore {
 
     public static String maskPhone(String phone) {
         try {
-            String formatPhone = phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
-            return formatPhone;
+            return phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
         } catch (Exception e) {
             return phone;
         }

@@ -11,7 +11,7 @@ public final class UrlBuilder {
     private static final String RELEASE_HOST = "gameapi.example";
     private static final String HTTPS_PREFIX = "https://";
     private static final String HTTP_PREFIX = "http://";
-    private static Environment2 sCurrentEnvironment;
+    private static ServerEnvironment sCurrentEnvironment;
 
     public static String buildUrl(String path) {
         return HTTPS_PREFIX + getHost() + path;
@@ -59,7 +59,7 @@ public final class UrlBuilder {
         return HTTPS_PREFIX + RELEASE_HOST;
     }
 
-    private enum Environment2 {
+    private enum ServerEnvironment {
         ONLINE,
         PREVIEW_ONLINE,
         BOE,

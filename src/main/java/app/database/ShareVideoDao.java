@@ -28,12 +28,12 @@ public class ShareVideoDao extends BaseDao {
      */
     private SparseIntArray loadShowCounts() {
         Cursor cursor = null;
-        SparseIntArray sparseIntArray = new SparseIntArray();
+        SparseIntArray showCounts = new SparseIntArray();
         try {
             cursor = database.query(TABLE, new String[]{COL_VIDEO_ID, COL_SHOW_COUNT}, null, null, null, null,
                     COL_SHOW_COUNT + " ASC ");
             while (cursor != null && cursor.moveToNext()) {
-                sparseIntArray.put(cursor.getInt(cursor.getColumnIndexOrThrow(COL_VIDEO_ID)),
+                showCounts.put(cursor.getInt(cursor.getColumnIndexOrThrow(COL_VIDEO_ID)),
                         cursor.getInt(cursor.getColumnIndexOrThrow(COL_SHOW_COUNT)));
             }
         } catch (Exception e) {
@@ -43,7 +43,7 @@ public class ShareVideoDao extends BaseDao {
                 cursor.close();
             }
         }
-        return sparseIntArray;
+        return showCounts;
     }
 
     /**

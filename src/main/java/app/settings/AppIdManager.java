@@ -69,22 +69,22 @@ public class AppIdManager {
      */
     public static synchronized void init() {
         try {
-            String mid = "";
+            String rawAppId = "";
             boolean saveAppId = false;
             SPUtils sp = SPUtils.getInstance(SP_NAME, Context.MODE_PRIVATE);
             if (sp != null) {
-                mid = sp.getString(APP_ID_KEY, "");
+                rawAppId = sp.getString(APP_ID_KEY, "");
             }
-            if (TextUtils.isEmpty(mid)) {
-                mid = ResourceUtils.getString(LG_APP_ID_KEY);
+            if (TextUtils.isEmpty(rawAppId)) {
+                rawAppId = ResourceUtils.getString(LG_APP_ID_KEY);
                 saveAppId = true;
             }
-            if (TextUtils.isEmpty(mid)) {
+            if (TextUtils.isEmpty(rawAppId)) {
                 LogUtils.log("secretAppId is null，please check 【lg_app_id】in string.xml ");
             } else {
-                currentInfo = new AppIdInfo(mid);
+                currentInfo = new AppIdInfo(rawAppId);
                 if (saveAppId) {
-                    sp.put(APP_ID_KEY, mid);
+                    sp.put(APP_ID_KEY, rawAppId);
                 }
             }
         } catch (Throwable th) {

@@ -13,6 +13,7 @@ import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.applog.header.AppLogHeaderHelper;
 
 import app.event.AnalyticsManager;
+import app.sdk.env.PlatformParams;
 import app.settings.AppIdManager;
 import app.config2.UrlBuilder;
 
@@ -78,14 +79,14 @@ public class UidManager {
     private static void updateUidHeader(Long uid) {
         if (uid == null) {
             LogUtils.log(TAG, "remove uid header");
-            AppLogHeaderHelper.removeCommonHeader("lg_sdk_platform_uid");
-            CoreNetClient.commonParam("lg_sdk_platform_uid", "");
-            AnalyticsManager.getInstance().update("lg_sdk_platform_uid", "");
+            AppLogHeaderHelper.removeCommonHeader(PlatformParams.PLATFORM_UID_KEY);
+            CoreNetClient.commonParam(PlatformParams.PLATFORM_UID_KEY, "");
+            AnalyticsManager.getInstance().update(PlatformParams.PLATFORM_UID_KEY, "");
         } else {
             LogUtils.log(TAG, "add uid header " + uid);
-            AppLogHeaderHelper.setCommonHeader("lg_sdk_platform_uid", uid + "");
-            CoreNetClient.commonParam("lg_sdk_platform_uid", uid + "");
-            AnalyticsManager.getInstance().update("lg_sdk_platform_uid", uid + "");
+            AppLogHeaderHelper.setCommonHeader(PlatformParams.PLATFORM_UID_KEY, uid + "");
+            CoreNetClient.commonParam(PlatformParams.PLATFORM_UID_KEY, uid + "");
+            AnalyticsManager.getInstance().update(PlatformParams.PLATFORM_UID_KEY, uid + "");
         }
     }
 

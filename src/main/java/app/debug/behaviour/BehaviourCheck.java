@@ -37,7 +37,6 @@ public class BehaviourCheck {
             @Override
             public void onBottomActivity(Activity activity) {
                 FloatViewManager.getInstance().create(createFloatIntent(activity, 0, 0));
-                String clsName = activity.getComponentName().getClassName();
                 // Attach the float view to every activity created later, except excluded ones
                 ActivityUtils.registerActivityLifecycleCallbacks(new ActivityUtils.LifecycleCallbacks(){
 

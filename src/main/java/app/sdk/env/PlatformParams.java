@@ -36,13 +36,11 @@ public class PlatformParams {
         params.put(PLATFORM_VID_KEY, AppIdManager.getAppId());
 
         // "0" before init has run, "-1" when the meta-data key is absent.
-        String mmyVc = VirtualEnvDetector.mmyAppVersionCode + "";
-        params.put("MMY_App_Version", mmyVc);
+        params.put("MMY_App_Version", VirtualEnvDetector.mmyAppVersionCode + "");
         params.put(RUNNING_ENV_KEY, VirtualEnvDetector.isVirtualEnv() ? "VIRTUAL" : "DEVICE");
         params.put(ENGINE_KEY, SdkEngine.getEngine());
 
-        String serverEnv = UrlBuilder.getEnvironmentName();
-        params.put(SERVER_ENV_KEY, serverEnv);
+        params.put(SERVER_ENV_KEY, UrlBuilder.getEnvironmentName());
 
         // The uid key is left out, not set empty, until a uid has been cached.
         Long uid = UidManager.getCachedUid();
@@ -55,11 +53,11 @@ public class PlatformParams {
             // Runs last, so entries from the platform class overwrite any keys of the same name
             // set above. A non-String key or value throws ClassCastException, which is caught
             // here. Entries already copied stay in the map.
-            Map<?, ?> params2 = Reflect.onClass("com.ss.union.game.sdk.common.platform.a")
+            Map<?, ?> platformParams = Reflect.onClass("com.ss.union.game.sdk.common.platform.a")
                     .call("param")
                     .get();
-            if (params2 != null && params2.size() > 0) {
-                for (Map.Entry<?, ?> entry : params2.entrySet()) {
+            if (platformParams != null && platformParams.size() > 0) {
+                for (Map.Entry<?, ?> entry : platformParams.entrySet()) {
                     if (entry != null) {
                         params.put((String) entry.getKey(), (String) entry.getValue());
                     }

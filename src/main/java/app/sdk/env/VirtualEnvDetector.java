@@ -60,13 +60,13 @@ public class VirtualEnvDetector {
      */
     public static void reportDanjuanId() {
         if (isVirtualEnv()) {
-            String appId = SdkConfigLoader.AppInfoConfig.getName();
-            if (TextUtils.isEmpty(appId)) {
+            String appName = SdkConfigLoader.AppInfoConfig.getName();
+            if (TextUtils.isEmpty(appName)) {
                 return;
             }
 
             Map<String, String> params = new HashMap<>();
-            params.put("ohayoo_sdk_danjuan", appId);
+            params.put("ohayoo_sdk_danjuan", appName);
             EventLogger.logEvent("danjuan_request", params);
         }
     }
