@@ -171,7 +171,7 @@ public abstract class BaseAdPresenter {
     public interface AdLoadListener {
         void onLoaded(String adId);
 
-        void onLoadError(String id, int code, String message);
+        void onLoadError(String adId, int code, String message);
 
         void onAdLoaded(String adId, AdInfo adInfo);
     }

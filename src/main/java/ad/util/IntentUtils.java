@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.ss.union.game.sdk.common.util.ToastUtils;
+import vgame.ad.sdk.plugin.client.core.module.constants.ClientLaunchReason;
 import vgame.ad.sdk.plugin.client.core.module.model.AdInfo;
 
 public class IntentUtils {
@@ -71,8 +72,8 @@ public class IntentUtils {
         // checks read getExtraInfo.
         if (adInfo == null) return false;
         return adInfo.isVAppInstalled()
-                && !"low_client_version".equals(adInfo.getExtraInfo())
-                && !"no_client_installed".equals(adInfo.getExtraInfo());
+                && !ClientLaunchReason.LOW_CLIENT_VERSION.equals(adInfo.getExtraInfo())
+                && !ClientLaunchReason.NO_CLIENT_INSTALLED.equals(adInfo.getExtraInfo());
     }
 
 

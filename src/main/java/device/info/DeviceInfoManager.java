@@ -18,6 +18,7 @@ import com.ss.union.game.sdk.v.core.VGameCore;
 import app.settings.AppIdManager;
 import app.settings.SdkConfigLoader;
 import app.config2.GamePaths;
+import app.error.ErrorCodes;
 import app.logoff.GuestLogoffReporter;
 
 import org.json.JSONObject;
@@ -132,16 +133,16 @@ public class DeviceInfoManager implements IDeviceInfoService {
      * Checks in order: SDK init (-204), then network (100). With a null callback only false is
      * returned. It takes IFailCallback so both callback types can share it.
      */
-    private boolean checkSdkReady(IFailCallback queryCallback) {
+    private boolean checkSdkReady(IFailCallback callback) {
         if (!VGameCore.isSdkInitSuccess()) {
-            if (queryCallback != null) {
-                queryCallback.onFail(-204, "SDK还未初始化完成");
+            if (callback != null) {
+                callback.onFail(ErrorCodes.ERRNO_SDK_HAS_NOT_INITIALIZED, ErrorCodes.ERRMSG_SDK_HAS_NOT_INITIALIZED);
             }
 
             return false;
         } else if (!NetworkUtils.isNetworkAvailable()) {
-            if (queryCallback != null) {
-                queryCallback.onFail(100, "网络异常，请保持网络连接畅通，再重新操作");
+            if (callback != null) {
+                callback.onFail(100, "网络异常，请保持网络连接畅通，再重新操作");
             }
 
             return false;

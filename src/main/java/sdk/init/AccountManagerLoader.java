@@ -14,7 +14,7 @@ public class AccountManagerLoader {
      */
     public static void initAccount() {
         try {
-            Reflect.onClass("com.ss.union.game.sdk.LGAccountManager").call("init");
+            Reflect.onClass(ACCOUNT_MANAGER_CLASS).call("init");
         } catch (ReflectException ex) {
             LogUtils.log("No Account component is connected...");
             ex.printStackTrace();

@@ -62,8 +62,8 @@ class BannerAdCallback implements BannerAd.Listener {
     }
 
     @Override
-    public void onRenderSuccess(View adView, float x, float y) {
-        owner.logDebug("onRenderSuccess " + x + " " + y);
-        owner.runOnMainThread(new RenderSuccessTask(this, adView, x, y));
+    public void onRenderSuccess(View adView, float width, float height) {
+        owner.logDebug("onRenderSuccess " + width + " " + height);
+        owner.runOnMainThread(new RenderSuccessTask(this, adView, width, height));
     }
 }

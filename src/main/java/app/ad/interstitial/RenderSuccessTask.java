@@ -3,24 +3,24 @@ package app.ad.interstitial;
 import android.view.View;
 
 /**
- * addViewToActivity reads x and y as width and height in dp, and converts them to pixels before
- * adding the view.
+ * addViewToActivity takes the width and height in dp, and converts them to pixels before adding
+ * the view.
  */
 class RenderSuccessTask implements Runnable {
     final BannerAdCallback callback;
     final View view;
-    final float x;
-    final float y;
+    final float width;
+    final float height;
 
-    RenderSuccessTask(BannerAdCallback callback, View view, float x, float y) {
+    RenderSuccessTask(BannerAdCallback callback, View view, float width, float height) {
         this.callback = callback;
         this.view = view;
-        this.x = x;
-        this.y = y;
+        this.width = width;
+        this.height = height;
     }
 
     @Override
     public void run() {
-        callback.owner.addViewToActivity(view, callback.info, x, y);
+        callback.owner.addViewToActivity(view, callback.info, width, height);
     }
 }

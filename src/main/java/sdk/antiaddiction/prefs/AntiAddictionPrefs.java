@@ -12,18 +12,18 @@ import com.ss.union.game.sdk.core.antiAddiction.bean.AntiAddictionInfo;
 public class AntiAddictionPrefs {
 
     public static class AccountPrefs {
-        private static final String accountId = "sp_key_anti_addiction_account_id";
-        private static final String remainTime = "sp_key_anti_addiction_account_remain_time";
-        private static final String isHoliday = "sp_key_anti_addiction_account_is_holiday";
-        private static final String isInMinorLimit = "sp_key_anti_addiction_account_is_in_minor_limit";
-        private static final String serverTime = "sp_key_anti_addiction_account_server_time";
+        private static final String KEY_ACCOUNT_ID = "sp_key_anti_addiction_account_id";
+        private static final String KEY_REMAIN_TIME = "sp_key_anti_addiction_account_remain_time";
+        private static final String KEY_IS_HOLIDAY = "sp_key_anti_addiction_account_is_holiday";
+        private static final String KEY_IS_IN_MINOR_LIMIT = "sp_key_anti_addiction_account_is_in_minor_limit";
+        private static final String KEY_SERVER_TIME = "sp_key_anti_addiction_account_server_time";
 
         // The trigger flag is stored per id and per server day
         private static boolean hasTriggeredToday() {
-            // The key is the stored id, "_", then the server day from DateUtils.format2. Server
+            // The key is the stored id, "_", then the server day from DateUtils.formatDay. Server
             // time is kept in seconds, so it is multiplied by 1000 for milliseconds. A new day or
             // a different id gives a new key, so the flag no longer applies.
-            String key = getPrefs().getString(accountId, "") + "_" + DateUtils.format2(getServerTime() * 1000);
+            String key = getPrefs().getString(KEY_ACCOUNT_ID, "") + "_" + DateUtils.formatDay(getServerTime() * 1000);
             return getPrefs().getBoolean(key, false);
         }
 
@@ -33,22 +33,22 @@ public class AntiAddictionPrefs {
         public static AntiAddictionInfo loadInfo() {
             AntiAddictionInfo info = new AntiAddictionInfo();
             SPUtils sp = getPrefs();
-            info.id = sp.getString(accountId, info.id);
-            info.remainTime = sp.getInt(remainTime, info.remainTime);
-            info.isHoliday = sp.getBoolean(isHoliday, info.isHoliday);
-            info.isInMinorLimit = sp.getBoolean(isInMinorLimit, info.isInMinorLimit);
-            info.serverTime = sp.getLong(serverTime, info.serverTime);
+            info.id = sp.getString(KEY_ACCOUNT_ID, info.id);
+            info.remainTime = sp.getInt(KEY_REMAIN_TIME, info.remainTime);
+            info.isHoliday = sp.getBoolean(KEY_IS_HOLIDAY, info.isHoliday);
+            info.isInMinorLimit = sp.getBoolean(KEY_IS_IN_MINOR_LIMIT, info.isInMinorLimit);
+            info.serverTime = sp.getLong(KEY_SERVER_TIME, info.serverTime);
             return info;
         }
 
         public static boolean isHoliday() {
-            return AntiAddictionPrefs.getPrefs().getBoolean(isHoliday, false);
+            return AntiAddictionPrefs.getPrefs().getBoolean(KEY_IS_HOLIDAY, false);
         }
 
         public static int getRemainTime() {
             // Reads -1 when nothing is stored. A trigger today forces 0, and negatives are
             // clamped, so callers never see a value below 0.
-            int rt = AntiAddictionPrefs.getPrefs().getInt(remainTime, -1);
+            int rt = AntiAddictionPrefs.getPrefs().getInt(KEY_REMAIN_TIME, -1);
             if (hasTriggeredToday()) {
                 LogUtils.log("hasTriggerAnti remainTime set 0");
                 rt = 0;
@@ -63,7 +63,7 @@ public class AntiAddictionPrefs {
         public static long getServerTime() {
             // Seconds. Falls back to the device clock when nothing is stored or the stored value
             // is 0 or less.
-            long t = AntiAddictionPrefs.getPrefs().getLong(serverTime, -1);
+            long t = AntiAddictionPrefs.getPrefs().getLong(KEY_SERVER_TIME, -1);
             if (t <= 0) {
                 t = System.currentTimeMillis() / 1000;
             }
@@ -84,11 +84,11 @@ public class AntiAddictionPrefs {
             update(antiAddictionInfo);
             DevicePrefs.update(deviceInfo);
             if (deviceTriggered) {
-                getPrefs().put(getPrefs().getString(DevicePrefs.deviceId, "") + "_" + DateUtils.format2(DevicePrefs.getServerTime() * 1000), true);
+                getPrefs().put(getPrefs().getString(DevicePrefs.KEY_DEVICE_ID, "") + "_" + DateUtils.formatDay(DevicePrefs.getServerTime() * 1000), true);
             }
             // Built after update so the id and server time come from the restored values. The key
             // must match the one in hasTriggeredToday.
-            String key = getPrefs().getString(accountId, "") + "_" + DateUtils.format2(getServerTime() * 1000);
+            String key = getPrefs().getString(KEY_ACCOUNT_ID, "") + "_" + DateUtils.formatDay(getServerTime() * 1000);
             getPrefs().put(key, true);
         }
 
@@ -96,11 +96,11 @@ public class AntiAddictionPrefs {
             // A null info leaves the stored values unchanged.
             if (null != info) {
                 SPUtils sp = getPrefs();
-                sp.put(accountId, info.id);
-                sp.put(remainTime, info.remainTime);
-                sp.put(isHoliday, info.isHoliday);
-                sp.put(isInMinorLimit, info.isInMinorLimit);
-                sp.put(serverTime, info.serverTime);
+                sp.put(KEY_ACCOUNT_ID, info.id);
+                sp.put(KEY_REMAIN_TIME, info.remainTime);
+                sp.put(KEY_IS_HOLIDAY, info.isHoliday);
+                sp.put(KEY_IS_IN_MINOR_LIMIT, info.isInMinorLimit);
+                sp.put(KEY_SERVER_TIME, info.serverTime);
             }
         }
 
@@ -110,35 +110,35 @@ public class AntiAddictionPrefs {
      * Same rules as AccountPrefs, under device key names.
      */
     public static class DevicePrefs {
-        private static final String deviceId = "sp_key_anti_addiction_device_id";
-        private static final String remainTime = "sp_key_anti_addiction_device_remain_time";
-        private static final String isHoliday = "sp_key_anti_addiction_device_is_holiday";
-        private static final String isInMinorLimit = "sp_key_anti_addiction_device_is_in_minor_limit";
-        private static final String serverTime = "sp_key_anti_addiction_device_server_time";
+        private static final String KEY_DEVICE_ID = "sp_key_anti_addiction_device_id";
+        private static final String KEY_REMAIN_TIME = "sp_key_anti_addiction_device_remain_time";
+        private static final String KEY_IS_HOLIDAY = "sp_key_anti_addiction_device_is_holiday";
+        private static final String KEY_IS_IN_MINOR_LIMIT = "sp_key_anti_addiction_device_is_in_minor_limit";
+        private static final String KEY_SERVER_TIME = "sp_key_anti_addiction_device_server_time";
 
         // The trigger flag is stored per id and per server day
         private static boolean hasTriggeredToday() {
-            String key = getPrefs().getString(deviceId, "") + "_" + DateUtils.format2(getServerTime() * 1000);
+            String key = getPrefs().getString(KEY_DEVICE_ID, "") + "_" + DateUtils.formatDay(getServerTime() * 1000);
             return getPrefs().getBoolean(key, false);
         }
 
         public static AntiAddictionInfo loadInfo() {
             AntiAddictionInfo info = new AntiAddictionInfo();
             SPUtils sp = getPrefs();
-            info.id = sp.getString(deviceId, info.id);
-            info.remainTime = sp.getInt(remainTime, info.remainTime);
-            info.isHoliday = sp.getBoolean(isHoliday, info.isHoliday);
-            info.isInMinorLimit = sp.getBoolean(isInMinorLimit, info.isInMinorLimit);
-            info.serverTime = sp.getLong(serverTime, info.serverTime);
+            info.id = sp.getString(KEY_DEVICE_ID, info.id);
+            info.remainTime = sp.getInt(KEY_REMAIN_TIME, info.remainTime);
+            info.isHoliday = sp.getBoolean(KEY_IS_HOLIDAY, info.isHoliday);
+            info.isInMinorLimit = sp.getBoolean(KEY_IS_IN_MINOR_LIMIT, info.isInMinorLimit);
+            info.serverTime = sp.getLong(KEY_SERVER_TIME, info.serverTime);
             return info;
         }
 
         public static boolean isHoliday() {
-            return AntiAddictionPrefs.getPrefs().getBoolean(isHoliday, false);
+            return AntiAddictionPrefs.getPrefs().getBoolean(KEY_IS_HOLIDAY, false);
         }
 
         public static int getRemainTime() {
-            int rt = AntiAddictionPrefs.getPrefs().getInt(remainTime, -1);
+            int rt = AntiAddictionPrefs.getPrefs().getInt(KEY_REMAIN_TIME, -1);
             if (hasTriggeredToday()) {
                 LogUtils.log("hasTriggerAnti remainTime set 0");
                 rt = 0;
@@ -151,7 +151,7 @@ public class AntiAddictionPrefs {
         }
 
         public static long getServerTime() {
-            long t = AntiAddictionPrefs.getPrefs().getLong(serverTime, -1);
+            long t = AntiAddictionPrefs.getPrefs().getLong(KEY_SERVER_TIME, -1);
             if (t <= 0) {
                 t = System.currentTimeMillis() / 1000;
             }
@@ -171,20 +171,20 @@ public class AntiAddictionPrefs {
             update(antiAddictionInfo);
             AccountPrefs.update(accountInfo);
             if (accountTriggered) {
-                getPrefs().put(getPrefs().getString(AccountPrefs.accountId, "") + "_" + DateUtils.format2(AccountPrefs.getServerTime() * 1000), true);
+                getPrefs().put(getPrefs().getString(AccountPrefs.KEY_ACCOUNT_ID, "") + "_" + DateUtils.formatDay(AccountPrefs.getServerTime() * 1000), true);
             }
-            String key = getPrefs().getString(deviceId, "") + "_" + DateUtils.format2(getServerTime() * 1000);
+            String key = getPrefs().getString(KEY_DEVICE_ID, "") + "_" + DateUtils.formatDay(getServerTime() * 1000);
             getPrefs().put(key, true);
         }
 
         public static void update(AntiAddictionInfo info) {
             if (null != info) {
                 SPUtils sp = getPrefs();
-                sp.put(deviceId, info.id);
-                sp.put(remainTime, info.remainTime);
-                sp.put(isHoliday, info.isHoliday);
-                sp.put(isInMinorLimit, info.isInMinorLimit);
-                sp.put(serverTime, info.serverTime);
+                sp.put(KEY_DEVICE_ID, info.id);
+                sp.put(KEY_REMAIN_TIME, info.remainTime);
+                sp.put(KEY_IS_HOLIDAY, info.isHoliday);
+                sp.put(KEY_IS_IN_MINOR_LIMIT, info.isInMinorLimit);
+                sp.put(KEY_SERVER_TIME, info.serverTime);
             }
         }
 

@@ -14,11 +14,12 @@ public class AuthorityKeys {
     public static final String DEVICE_AUTHORIZE = "device_authorize";
     
     /**
-     * State values are the strings "1" to "3", not ints, so compare them as strings.
+     * A permission group's state: all granted, one refused, or not asked. The values are strings,
+     * not ints, so compare them as strings.
      */
-    public static final String STATE_ONE = "1";
-    public static final String STATE_TWO = "2";
-    public static final String STATE_THREE = "3";
+    public static final String STATE_GRANTED = "1";
+    public static final String STATE_REFUSED = "2";
+    public static final String STATE_NOT_ASKED = "3";
     
     public static final String DEVICE_AUTHORITY = "device_authority";
     public static final String FORBID_SHOW = "forbid_show";

@@ -19,9 +19,9 @@ public class AppLogInitItem extends FlowItem {
 
         AppLogManager.getInstance().registerIdUpdateListener(new AppLogIdUpdateListener() {
             @Override
-            public void onIdChanged(String deviceID, String installId) {
+            public void onIdChanged(String iid, String did) {
                 // The string concatenation means a null id is logged as "null".
-                LogUtils.commonLog("" + deviceID);
+                LogUtils.commonLog("" + iid);
                 finish();
             }
         });

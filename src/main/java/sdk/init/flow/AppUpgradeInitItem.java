@@ -19,8 +19,7 @@ public class AppUpgradeInitItem extends FlowItem {
 
     @Override
     public void doIt() {
-        GameSDKOption.UpgradeInfo upgradeInfo = OptionPrefs.LaunchConfigHolder.current;
-        showUpgradeTip(upgradeInfo);
+        showUpgradeTip(OptionPrefs.LaunchConfigHolder.current);
     }
 
     /**

@@ -91,13 +91,13 @@ public class PrivacyPolicyInitStep extends FlowItem {
                                 if (!TextUtils.isEmpty(userProtocolUrl)) {
                                     ProtocolUrlManager.setUserProtocolUrl(userProtocolUrl);
                                 }
-                                String privacyProtocalUrl = data.optString("privacy_protocol");
-                                if (!TextUtils.isEmpty(privacyProtocalUrl)) {
-                                    ProtocolUrlManager.setPrivacyProtocolUrl(privacyProtocalUrl);
+                                String privacyProtocolUrl = data.optString("privacy_protocol");
+                                if (!TextUtils.isEmpty(privacyProtocolUrl)) {
+                                    ProtocolUrlManager.setPrivacyProtocolUrl(privacyProtocolUrl);
                                 }
-                                String identifyProtocalUrl = data.optString("identify_protocol");
-                                if (!TextUtils.isEmpty(identifyProtocalUrl)) {
-                                    ProtocolUrlManager.setIdentifyProtocolUrl(identifyProtocalUrl);
+                                String identifyProtocolUrl = data.optString("identify_protocol");
+                                if (!TextUtils.isEmpty(identifyProtocolUrl)) {
+                                    ProtocolUrlManager.setIdentifyProtocolUrl(identifyProtocolUrl);
                                 }
                             }
                         } catch (Throwable ignore) {

@@ -138,7 +138,6 @@ public abstract class BaseFragment<C, P extends BasePresenter> {
         LogUtils.log("page closed: " + getClass().getSimpleName());
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findViewById(String idName) {
         if (rootView == null) {
             return null;
@@ -148,7 +147,7 @@ public abstract class BaseFragment<C, P extends BasePresenter> {
             LogUtils.log("view id not found: " + idName);
             return null;
         }
-        return (T) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     private static int getIdentifier(String name, String type) {

@@ -10,7 +10,7 @@ public class DateUtils {
     /**
      * The day of the given time, as yyyy-MM-dd (local time).
      */
-    public static String format2(long timeMillis) {
+    public static String formatDay(long timeMillis) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(timeMillis));
     }
 

@@ -53,23 +53,23 @@ public class VGameCore {
         if (context == null || callback == null) {
             LogUtils.log("VGameCore init: context or callback is null");
             if (callback != null) {
-                callback.onInitFailed(InitErrorCodes.ERROR_CODE_MINUS_4, InitErrorCodes.ERROR_MESSAGE_MINUS_4);
+                callback.onInitFailed(InitErrorCodes.ERROR_CODE_INVALID_PARAMS, InitErrorCodes.ERROR_MESSAGE_INVALID_PARAMS);
             }
             return;
         }
         final Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         synchronized (VGameCore.class) {
             if (state == STATE_SUCCESS) {
-                callback.onInitFailed(InitErrorCodes.ERROR_CODE_MINUS_3, InitErrorCodes.ERROR_MESSAGE_MINUS_3);
+                callback.onInitFailed(InitErrorCodes.ERROR_CODE_ALREADY_INITIALIZED, InitErrorCodes.ERROR_MESSAGE_ALREADY_INITIALIZED);
                 return;
             }
             if (state == STATE_RUNNING) {
-                callback.onInitFailed(InitErrorCodes.ERROR_CODE_MINUS_2, InitErrorCodes.ERROR_MESSAGE_MINUS_2);
+                callback.onInitFailed(InitErrorCodes.ERROR_CODE_INITIALIZING, InitErrorCodes.ERROR_MESSAGE_INITIALIZING);
                 return;
             }
             GlobalApplicationUtils.init(appContext);
             if (!NetworkUtils.isNetworkAvailable()) {
-                callback.onInitFailed(InitErrorCodes.ERROR_CODE_MINUS_1, InitErrorCodes.ERROR_MESSAGE_MINUS_1);
+                callback.onInitFailed(InitErrorCodes.ERROR_CODE_NO_NETWORK, InitErrorCodes.ERROR_MESSAGE_NO_NETWORK);
                 return;
             }
             state = STATE_RUNNING;
@@ -154,8 +154,8 @@ public class VGameCore {
             state = STATE_IDLE;
         }
         LogUtils.log("VGameCore init exception " + Log.getStackTraceString(throwable));
-        callback.onInitFailed(InitErrorCodes.ERROR_CODE_MINUS_5,
-                InitErrorCodes.ERROR_MESSAGE_MINUS_5 + ": " + throwable);
+        callback.onInitFailed(InitErrorCodes.ERROR_CODE_INIT_EXCEPTION,
+                InitErrorCodes.ERROR_MESSAGE_INIT_EXCEPTION + ": " + throwable);
     }
 
     /**

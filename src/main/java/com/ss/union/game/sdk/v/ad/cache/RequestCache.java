@@ -38,7 +38,7 @@ public class RequestCache {
         LogUtils.log("AdRequestCache init");
         VGameCore.addSdkInitCallback(new LGSdkInitCallback() {
             @Override
-            public void onInitSuccess(String first, String second, String third, String fourth) {
+            public void onInitSuccess(String deviceID, String installID, String ssID, String uuID) {
                 LogUtils.log("AdRequestCache sdk init success");
                 //初始化成功后就可以播放下一个请求
                 postPlayNextRequest();

@@ -15,10 +15,7 @@ import com.ss.union.game.sdk.v.ad.stat.AdStatEvents;
 public class AdReplayTipsFragment extends BaseFragment<AdReplayTipsFragment.Callback, BasePresenter> {
 
     View exitView;
-    /**
-     * This is the next-ad button.
-     */
-    View retryView;
+    View nextAdView;
 
     @Override
     protected String getLayoutId() {
@@ -33,7 +30,7 @@ public class AdReplayTipsFragment extends BaseFragment<AdReplayTipsFragment.Call
     @Override
     protected void initView() {
         exitView = findViewById("v_fragment_ad_replay_exit");
-        retryView = findViewById("v_fragment_ad_replay_retry");
+        nextAdView = findViewById("v_fragment_ad_replay_retry");
     }
 
     @Override
@@ -54,7 +51,7 @@ public class AdReplayTipsFragment extends BaseFragment<AdReplayTipsFragment.Call
             }
         });
 
-        retryView.setOnClickListener(new View.OnClickListener() {
+        nextAdView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AdLogger.log("AdReplayTipsFragment retry init ad");

@@ -36,7 +36,7 @@ public class AdSdkInitializer {
     }
 
     //包装广告回调支持重试次数
-    class RetryingInitCallback implements AdCoreCallbacks.InitCallback {
+    static class RetryingInitCallback implements AdCoreCallbacks.InitCallback {
 
         final AdSdkInitializer initializer;
         final Context context;
@@ -49,11 +49,11 @@ public class AdSdkInitializer {
         }
 
         @Override
-        public void onInitResult(int code, String data) {
+        public void onInitResult(int code, String msg) {
             // Nonzero code means failure. With maxRetries 2 there are three attempts, 1 s apart,
             // before the caller sees the last failure code.
             if (code != 0) {
-                AdLogger.log("ad sdk init fail code = " + code + " msg = " + data);
+                AdLogger.log("ad sdk init fail code = " + code + " msg = " + msg);
                 if (initializer.retryCount < initializer.maxRetries) {
                     // Logs the count before the increment, so the first retry logs 0.
                     AdLogger.log("ad sdk start retry init after 1 s , retry count = " + initializer.retryCount);
@@ -63,19 +63,19 @@ public class AdSdkInitializer {
                     AdLogger.log("ad sdk start retry more times , retry count = " + initializer.retryCount);
                     // 达到重试上限，则由当前业务方自行处理
                     if(callback != null) {
-                        callback.onInitResult(code, data);
+                        callback.onInitResult(code, msg);
                     }
                 }
             } else {
-                AdLogger.log("ad sdk init success code = " + code + " msg = " + data);
+                AdLogger.log("ad sdk init success code = " + code + " msg = " + msg);
                 if(callback != null) {
-                    callback.onInitResult(code, data);
+                    callback.onInitResult(code, msg);
                 }
             }
         }
 
         //重试
-        class RetryRunnable implements Runnable {
+        static class RetryRunnable implements Runnable {
 
             final RetryingInitCallback parent;
 

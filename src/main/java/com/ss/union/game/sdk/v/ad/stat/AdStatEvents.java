@@ -56,11 +56,11 @@ public class AdStatEvents {
     /**
      * 广告请求数据埋点
      */
-    public static void reportAdRequest(int rewardStyle) {
+    public static void reportAdRequest(int adType) {
         // Environment read once so the is_in_v param and the fallback branch agree.
         boolean isInV = VirtualEnvDetector.isVirtualEnv();
         Map<String, String> params = new HashMap<>();
-        params.put("ad_style", rewardStyle + "");
+        params.put("ad_style", adType + "");
         params.put("is_in_v", isInV + "");
         EventLogger.logEvent("vapp_sdk_ad_request", params);
 

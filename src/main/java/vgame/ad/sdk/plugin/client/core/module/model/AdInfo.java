@@ -148,10 +148,10 @@ public class AdInfo implements Serializable {
                         this.feedbackReasons.add(reason);
                     }
                 }
-                JSONArray report_ad = feedBack.optJSONArray("report_ad");
-                if (report_ad != null && report_ad.length() > 0) {
-                    for (int i = 0; i < report_ad.length(); i++) {
-                        String reason = report_ad.optString(i);
+                JSONArray reportAd = feedBack.optJSONArray("report_ad");
+                if (reportAd != null && reportAd.length() > 0) {
+                    for (int i = 0; i < reportAd.length(); i++) {
+                        String reason = reportAd.optString(i);
                         this.feedbackReasons.add(reason);
                     }
                 }

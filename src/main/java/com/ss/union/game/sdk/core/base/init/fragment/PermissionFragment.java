@@ -252,13 +252,13 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
     private String getGroupState(String[] group) {
         List<String> asked = Arrays.asList(permissions);
         List<String> refused = getRefusedList();
-        String state = AuthorityKeys.STATE_THREE;
+        String state = AuthorityKeys.STATE_NOT_ASKED;
         for (String permission : group) {
             if (refused.contains(permission)) {
-                return AuthorityKeys.STATE_TWO;
+                return AuthorityKeys.STATE_REFUSED;
             }
             if (asked.contains(permission)) {
-                state = AuthorityKeys.STATE_ONE;
+                state = AuthorityKeys.STATE_GRANTED;
             }
         }
         return state;
@@ -271,13 +271,13 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
     private String describeRefused() {
         Map<String, String> states = getGroupStates();
         List<String> names = new ArrayList<>();
-        if (AuthorityKeys.STATE_TWO.equals(states.get(AuthorityKeys.DEVICE_AUTHORIZE))) {
+        if (AuthorityKeys.STATE_REFUSED.equals(states.get(AuthorityKeys.DEVICE_AUTHORIZE))) {
             names.add(ResourceUtils.getString("lg_permission_device"));
         }
-        if (AuthorityKeys.STATE_TWO.equals(states.get(AuthorityKeys.FILE_AUTHORIZE))) {
+        if (AuthorityKeys.STATE_REFUSED.equals(states.get(AuthorityKeys.FILE_AUTHORIZE))) {
             names.add(ResourceUtils.getString("lg_permission_file"));
         }
-        if (AuthorityKeys.STATE_TWO.equals(states.get(AuthorityKeys.LOCATION_AUTHORIZE))) {
+        if (AuthorityKeys.STATE_REFUSED.equals(states.get(AuthorityKeys.LOCATION_AUTHORIZE))) {
             names.add(ResourceUtils.getString("lg_permission_location"));
         }
         return TextUtils.join("、", names.isEmpty() ? getRefusedList() : names);

@@ -21,7 +21,7 @@ public class BehaviourCheckFloatView extends FrameLayout {
     public BehaviourCheckFloatView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(getId(context, "lg_behaviour_check_float_view", "layout"), this, true);
-        infoView = (TextView) findViewById(getId(context, "lg_behaviour_check_info", "id"));
+        infoView = findViewById(getId(context, "lg_behaviour_check_info", "id"));
         findViewById(getId(context, "lg_behaviour_check_button", "id")).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -98,6 +98,6 @@ public class BannerAd {
 
         void onRenderFail(int code, String msg);
 
-        void onRenderSuccess(View adView, float x, float y);
+        void onRenderSuccess(View adView, float width, float height);
     }
 }
