@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game SDK's server (the "light game" SDK back end), which cannot be had here.
- * It answers the SDK's paths (app.config2.GamePaths, AdUrlConstants.EXTRA_AD_PATH and
+ * It answers the SDK's paths (app.config.GamePaths, AdUrlConstants.EXTRA_AD_PATH and
  * /game_sdk/light_game/device_user) from the small JSON files in its data folder and from each
  * request's parameters, keeping uids, device info and identity checks per device in memory.
  *

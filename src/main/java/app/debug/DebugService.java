@@ -19,9 +19,9 @@ public class DebugService implements IDebugService {
     }
     @Override
     public String getSdkVersion() {
-        LogUtils.commonLog("getSdkVersion " + app.config2.SdkConstants.SDK_VERSION_CODE);
+        LogUtils.commonLog("getSdkVersion " + app.config.SdkConstants.SDK_VERSION_CODE);
         // Returns the numeric code "1464", not the dotted SDK_VERSION.
-        return app.config2.SdkConstants.SDK_VERSION_CODE + "";
+        return app.config.SdkConstants.SDK_VERSION_CODE + "";
     }
 
     @Override

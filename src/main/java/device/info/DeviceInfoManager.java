@@ -17,7 +17,7 @@ import com.ss.union.game.sdk.v.core.VGameCore;
 
 import app.settings.AppIdManager;
 import app.settings.SdkConfigLoader;
-import app.config2.GamePaths;
+import app.config.GamePaths;
 import app.error.ErrorCodes;
 import app.logoff.GuestLogoffReporter;
 

@@ -19,7 +19,7 @@ import com.ss.union.game.sdk.core.realName.manager.RealNameManager;
 import com.ss.union.game.sdk.core.realName.store.RealNameStore;
 
 import app.account.UserStore;
-import app.config2.SdkConstants;
+import app.config.SdkConstants;
 import app.event.AnalyticsManager;
 import app.monitor.MonitorReporter;
 import app.monitor.event.error.ErrorEvents;

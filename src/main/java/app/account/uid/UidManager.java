@@ -15,7 +15,7 @@ import com.ss.union.game.sdk.core.applog.header.AppLogHeaderHelper;
 import app.event.AnalyticsManager;
 import app.sdk.env.PlatformParams;
 import app.settings.AppIdManager;
-import app.config2.UrlBuilder;
+import app.config.UrlBuilder;
 
 import org.json.JSONObject;
 

@@ -1,6 +1,6 @@
 package app.ad.extra;
 
-import app.config2.UrlBuilder;
+import app.config.UrlBuilder;
 
 /**
  * The extra-ad endpoint, built once when the class loads.

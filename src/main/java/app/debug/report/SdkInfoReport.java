@@ -71,7 +71,7 @@ public class SdkInfoReport{
 
     private void collectSdkInfo() {
         if (!isReportEnabled()) return;
-        addItem("SDK版本", app.config2.SdkConstants.SDK_VERSION);
+        addItem("SDK版本", app.config.SdkConstants.SDK_VERSION);
         addItem("核心组件", "已接入");
         // Module items appear only for modules that are present. Each value holds several lines
         // separated by \n.
@@ -92,7 +92,7 @@ public class SdkInfoReport{
         addItem("深度转化id", AppIdManager.getApAppId());
         addItem("Apm崩溃上报id", AppIdManager.getApmAid());
         addItem("设备ID", AppLogManager.getInstance().getDid());
-        addItem("Server环境", "SANDBOX".equals(app.config2.UrlBuilder.getEnvironmentName()) ? "沙盒环境" : "线上环境");
+        addItem("Server环境", "SANDBOX".equals(app.config.UrlBuilder.getEnvironmentName()) ? "沙盒环境" : "线上环境");
 
         addItem("运行环境", VirtualEnvDetector.isVirtualEnv() ? "即玩环境" : "真机环境");
         if (SdkModuleVersions.hasAccountModule()) {

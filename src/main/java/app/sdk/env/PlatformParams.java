@@ -6,8 +6,8 @@ import com.ss.union.game.sdk.common.util.reflect.Reflect;
 
 import app.account.uid.UidManager;
 import app.settings.AppIdManager;
-import app.config2.SdkConstants;
-import app.config2.UrlBuilder;
+import app.config.SdkConstants;
+import app.config.UrlBuilder;
 
 import java.util.HashMap;
 import java.util.Map;

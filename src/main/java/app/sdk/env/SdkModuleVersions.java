@@ -6,7 +6,7 @@ import com.ss.union.game.sdk.common.util.reflect.Reflect;
 
 import org.json.JSONObject;
 
-import app.config2.SdkConstants;
+import app.config.SdkConstants;
 
 /**
  * Versions are read lazily from asset files and module presence lazily by reflection. Results are

@@ -4,7 +4,7 @@ import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
 import com.ss.union.game.sdk.common.util.flow.FlowItem;
 
 import app.apm.ApmReporter;
-import app.config2.SdkConstants;
+import app.config.SdkConstants;
 import app.settings.AppIdManager;
 import app.settings.SdkConfigLoader;
 import app.sdk.env.PlatformParams;

@@ -9,7 +9,7 @@ import com.ss.union.game.sdk.common.util.flow.FlowItem;
 import com.ss.union.game.sdk.core.base.init.bean.GameSDKOption;
 import com.ss.union.game.sdk.core.realName.helper.RealNameHelper;
 
-import app.config2.GamePaths;
+import app.config.GamePaths;
 import app.settings.AppIdManager;
 import sdk.config.store.GameOptionStore.OptionPrefs;
 

@@ -8,7 +8,7 @@ import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
 import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
 import com.ss.union.game.sdk.common.util.flow.FlowItem;
 
-import app.config2.GamePaths;
+import app.config.GamePaths;
 import app.event.EventLogger;
 import app.settings.AppIdManager;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ss.union.game.sdk.common.util.flow.FlowItem;
 
-import sdk.init2.SdkInit;
+import sdk.init.SdkInit;
 
 /**
  * 核心基础初始化步骤：初始化核心组件

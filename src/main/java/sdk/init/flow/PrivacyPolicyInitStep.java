@@ -17,7 +17,7 @@ import com.ss.union.game.sdk.core.base.init.fragment.PrivacyPolicyFragment;
 
 import org.json.JSONObject;
 
-import app.config2.GamePaths;
+import app.config.GamePaths;
 import app.protocol.ProtocolUrlManager;
 
 /**

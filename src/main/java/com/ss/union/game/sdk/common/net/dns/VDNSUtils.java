@@ -2,7 +2,7 @@ package com.ss.union.game.sdk.common.net.dns;
 
 import android.content.Context;
 
-import app.config2.UrlBuilder;
+import app.config.UrlBuilder;
 
 import com.ss.union.game.sdk.common.net.CoreNetClient;
 import com.ss.union.game.sdk.common.util.logger.LogUtils;

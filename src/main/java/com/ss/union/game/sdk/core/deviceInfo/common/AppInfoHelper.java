@@ -3,7 +3,7 @@ package com.ss.union.game.sdk.core.deviceInfo.common;
 import com.ss.union.game.sdk.common.util.DeviceUtils;
 import com.ss.union.game.sdk.common.util.logger.LogUtils;
 
-import app.config2.SdkConstants;
+import app.config.SdkConstants;
 import app.settings.AppIdManager;
 import app.settings.SdkConfigLoader;
 

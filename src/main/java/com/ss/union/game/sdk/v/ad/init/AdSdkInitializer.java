@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ss.union.game.sdk.common.util.MainThreadExecutor;
 import com.ss.union.game.sdk.v.ad.log.AdLogger;
 
-import app.config2.SdkConstants;
+import app.config.SdkConstants;
 import ext.chapter.ad.core.AdCore;
 import ext.chapter.ad.core.AdCoreCallbacks;
 

@@ -1,4 +1,4 @@
-package sdk.init2;
+package sdk.init;
 
 import android.content.Context;
 
@@ -13,7 +13,7 @@ import com.ss.union.game.sdk.core.video.SSVideoManager;
 import com.ss.union.game.sdk.core.video.config.SSVideoInitConfig;
 import com.ss.union.game.sdk.core.video.util.VideoLogUtils;
 
-import app.config2.SdkConstants;
+import app.config.SdkConstants;
 import app.debug.behaviour.BehaviourCheck;
 import app.event.AnalyticsManager;
 import app.event.EventLogger;

@@ -1,4 +1,4 @@
-package app.config2;
+package app.config;
 
 /**
  * Each URL is built once, when its class first loads, so it keeps the host getHost returned at
