@@ -2,7 +2,7 @@ package ad.presenter;
 
 import com.ss.union.game.sdk.v.vad.ad.reward.show.VRewardAdPortraitActivity;
 
-import d.d.a.a.a.b.a.c.c.base.BaseAdController;
+import vgame.ad.sdk.plugin.client.core.module.controller.video.base.BaseAdController;
 import vgame.ad.sdk.plugin.client.core.module.controller.video.reward.RewardAdController;
 import vgame.ad.sdk.plugin.client.core.module.model.AdInfo;
 import ad.util.AdLogger;

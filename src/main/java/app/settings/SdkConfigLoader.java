@@ -70,8 +70,8 @@ public class SdkConfigLoader {
          */
         private interface LoginMode {
             int UNSET = -1;
-            int TYPE_1 = 1;
-            int TYPE_2 = 2;
+            int SILENT = 1;
+            int POPUP = 2;
         }
 
         private static int loginMode = LoginMode.UNSET;
@@ -80,12 +80,12 @@ public class SdkConfigLoader {
             return loginMode;
         }
 
-        public static boolean isLoginModeType2() {
-            return loginMode == LoginMode.TYPE_2;
+        public static boolean isLoginModePopup() {
+            return loginMode == LoginMode.POPUP;
         }
 
-        public static boolean isLoginModeType1() {
-            return loginMode == LoginMode.TYPE_1;
+        public static boolean isLoginModeSilent() {
+            return loginMode == LoginMode.SILENT;
         }
 
         public static boolean isLoginModeUnset() {
@@ -159,8 +159,8 @@ public class SdkConfigLoader {
             loginMode = ResourceUtils.getInteger("lg_account_login_mode", LoginMode.UNSET);
             // For example, a resource value of 0 or 3 becomes -1.
             if (loginMode != LoginMode.UNSET
-                    && loginMode != LoginMode.TYPE_1
-                    && loginMode != LoginMode.TYPE_2) {
+                    && loginMode != LoginMode.SILENT
+                    && loginMode != LoginMode.POPUP) {
                 loginMode = LoginMode.UNSET;
             }
             // The switches below default to their initializers: true for the account switches and

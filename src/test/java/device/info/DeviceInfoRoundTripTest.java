@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.view.View;
 
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.deviceInfo.callback.ICloseDeviceInfoCallback;
@@ -57,8 +56,7 @@ public class DeviceInfoRoundTripTest {
     private void tap(Activity activity, String id) throws Exception {
         int viewId = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
         TestEnv.waitFor(id, () -> activity.getWindow().getDecorView().findViewById(viewId) != null);
-        View view = activity.getWindow().getDecorView().findViewById(viewId);
-        view.performClick();
+        activity.getWindow().getDecorView().findViewById(viewId).performClick();
     }
 
     private String next(Runnable call) throws Exception {

@@ -96,9 +96,9 @@ public class SdkInfoReport{
 
         addItem("运行环境", VirtualEnvDetector.isVirtualEnv() ? "即玩环境" : "真机环境");
         if (SdkModuleVersions.hasAccountModule()) {
-            // Checks run in order type1, type2, unset. The first match wins, and "未设置" is used
+            // Checks run in order silent, popup, unset. The first match wins, and "未设置" is used
             // when none holds.
-            String loginMode = SdkConfigLoader.AccountConfig.isLoginModeType1() ? "有账号-静默" : SdkConfigLoader.AccountConfig.isLoginModeType2() ? "有账号-弹窗" : SdkConfigLoader.AccountConfig.isLoginModeUnset() ? "无账号" : "未设置";
+            String loginMode = SdkConfigLoader.AccountConfig.isLoginModeSilent() ? "有账号-静默" : SdkConfigLoader.AccountConfig.isLoginModePopup() ? "有账号-弹窗" : SdkConfigLoader.AccountConfig.isLoginModeUnset() ? "无账号" : "未设置";
             addItem("当前登录类型", loginMode);
 
             if (SdkConfigLoader.AccountConfig.isGuestLoginEnabled()) {

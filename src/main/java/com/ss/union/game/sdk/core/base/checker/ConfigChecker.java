@@ -35,7 +35,7 @@ public class ConfigChecker {
                 || TextUtils.isEmpty(SdkConfigLoader.AppInfoConfig.getPrivacyValidTime())) {
             problems.add("lg_privacy_time_update / lg_privacy_time_valid are not set");
         }
-        if (SdkConfigLoader.AccountConfig.isLoginModeType2()
+        if (SdkConfigLoader.AccountConfig.isLoginModePopup()
                 && TextUtils.isEmpty(SdkConfigLoader.PayConfig.getPayKey())) {
             problems.add("lg_pay_key is not set");
         }

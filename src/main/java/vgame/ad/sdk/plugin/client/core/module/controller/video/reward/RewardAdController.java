@@ -1,6 +1,6 @@
 package vgame.ad.sdk.plugin.client.core.module.controller.video.reward;
 
-import d.d.a.a.a.b.a.c.c.base.BaseAdController;
+import vgame.ad.sdk.plugin.client.core.module.controller.video.base.BaseAdController;
 import ad.params.VideoAdParams;
 import app.ad.extra.ExtraAdRequester;
 import vgame.ad.sdk.plugin.client.core.module.model.AdInfo;

@@ -1,4 +1,4 @@
-package d.d.a.a.a.b.a.c.c.base;
+package vgame.ad.sdk.plugin.client.core.module.controller.video.base;
 
 import android.app.Activity;
 import android.os.Handler;
