@@ -226,7 +226,7 @@ class VGameAdService implements IVGameAdService {
                 }
 
                 @Override
-                public void onLoadError(String id, int code, String message) {
+                public void onLoadError(String adId, int code, String message) {
                     loadFail(code, message);
                 }
 
